@@ -86,7 +86,7 @@ public class Bshell
 	
 	        //run script
 	        logger.debug("running interpreter");
-	        interpreter.eval("print(getClassPath())");
+	        // getClassPath() of bsh 2.0b6 looks for rt.jar, which Java 9 and later lack: it is not printed.
     	    interpreter.source(fileName);
     	    if (outStream.toString().length()>0)
     	        logger.debug("output stream:"+outStream.toString());

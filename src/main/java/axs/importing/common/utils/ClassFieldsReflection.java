@@ -10,7 +10,7 @@ import axs.importing.common.utils.db.DbObject;
 import axs.importing.common.utils.exceptions.SpitDataException;
 import axs.importing.common.utils.exceptions.UnableToRecognizeObjectPropertiesException;
 import axs.importing.common.utils.types.TypesUtilities;
-import axs.jdbc.dataSourceConfiguration.TypeException;
+import axs.importing.common.utils.types.exceptions.TypeException;
 import axs.jdbc.dataSpecification.supportedJavaTypes.TypesMapper;
 import axs.util.ArrayUtils;
 import axs.util.StringUtils;

@@ -7,7 +7,7 @@ import axs.importing.common.utils.db.DbObject;
 import axs.importing.common.utils.exceptions.SpitDataException;
 import axs.importing.common.utils.exceptions.UnableToRecognizeObjectPropertiesException;
 import axs.importing.common.utils.types.TypesUtilities;
-import axs.jdbc.dataSourceConfiguration.TypeException;
+import axs.importing.common.utils.types.exceptions.TypeException;
 import axs.util.StringUtils;
 import axs.wsm.beans.AuthorizationsList;
 import axs.wsm.beans.StructureAttribute;

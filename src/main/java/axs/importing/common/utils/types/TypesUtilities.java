@@ -2,7 +2,7 @@ package axs.importing.common.utils.types;
 
 import axs.importing.common.utils.StringToIds;
 import axs.importing.common.utils.exceptions.DbException;
-import axs.jdbc.dataSourceConfiguration.TypeException;
+import axs.importing.common.utils.types.exceptions.TypeException;
 import axs.jdbc.dataSpecification.supportedJavaTypes.TypeClass;
 import axs.jdbc.dataSpecification.supportedJavaTypes.TypesMapper;
 import axs.util.ArrayUtils;
