@@ -1,6 +1,7 @@
 package axs.lightimport.utils;
 
 import axs.importing.common.utils.ClassFieldsReflection;
+import axs.importing.common.utils.StringUtilities;
 import axs.importing.common.utils.db.DbObject;
 import axs.importing.common.utils.exceptions.SpitDataException;
 import axs.importing.common.utils.types.TypesUtilities;

@@ -4,7 +4,7 @@ import axs.client.WsmConnection;
 import axs.db.types.CardTechnology;
 import axs.lightimport.recordItems.RecordItem;
 import axs.lightimport.utils.CardUtilities;
-import axs.lightimport.utils.StringUtilities;
+import axs.importing.common.utils.StringUtilities;
 import axs.util.ArrayUtils;
 import axs.util.StringUtils;
 import axs.wsm.beans.CardBean;

@@ -8,7 +8,7 @@ import axs.lightimport.utils.ArrayUtilities;
 import axs.lightimport.utils.CardUtilities;
 import axs.lightimport.utils.FuzzyDateUtilities;
 import axs.lightimport.utils.ObjectUtilities;
-import axs.lightimport.utils.StringUtilities;
+import axs.importing.common.utils.StringUtilities;
 import axs.util.ArrayUtils;
 import axs.util.StringUtils;
 import axs.wsm.beans.AddressBook;
