@@ -4,15 +4,15 @@ package axs.util.properties;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 public class Properties extends java.util.Properties {
 
-	public Properties(String path) throws IOException {
-		InputStream in = new FileInputStream(path);
-		try {
+	public Properties(String path) {
+		try (InputStream in = new FileInputStream(path)) {
 			load(in);
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
