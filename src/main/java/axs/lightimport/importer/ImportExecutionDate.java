@@ -96,7 +96,7 @@ public class ImportExecutionDate {
 					config = (ConfigurationBean) i.next();
 					settings = new ImportSettings( config );
 					logger.debug( "Last execution date = " + settings.getLastValidExecution() );
-					return Timestamp.valueOf( settings.getLastValidExecution() );
+					return settings.getLastValidExecution() == null ? new Timestamp( 0 ) : Timestamp.valueOf( settings.getLastValidExecution() );
 				} else {
 					logger.debug( "Last execution date (not found) = " + new Timestamp( 0 ).toString() );
 					return new Timestamp( 0 );

@@ -39,6 +39,7 @@ import javax.sql.DataSource;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import org.postgresql.ds.PGSimpleDataSource;
 
 public class Importer implements Runnable {
 
@@ -521,6 +522,15 @@ public class Importer implements Runnable {
     private void runImport() throws Exception {
 
 	_logger.debug("Start runImport...");
+
+	// Only the in-server run is handed a DataSource; other runs build it from WSM's database settings.
+	if (WSMDataSource == null) {
+	    PGSimpleDataSource ds = new PGSimpleDataSource();
+	    ds.setURL("jdbc:postgresql://" + _cfg.getProperty("database.jdbcHost") + "/" + _cfg.getProperty("database.jdbcDatabase"));
+	    ds.setUser(_cfg.getProperty("database.userName"));
+	    ds.setPassword(_cfg.getProperty("database.password"));
+	    WSMDataSource = ds;
+	}
 
 	if (!checkProperiesValidity()) {
 	    _logger.debug("checkProperiesValidity failed! EXIT!");
