@@ -27,6 +27,7 @@ public class AuthorizationLogger extends StandardLogger {
 			String basePath = new File(props.getProperty("logger.filepath", "")).getAbsolutePath();
 			String logFileName = "import_summary" + ".log";
 			logFileName = basePath + File.separator + logFileName;
+			setLogFileName(logFileName);
 			
 			// Passing append=false truncates any earlier summary. Autoflush sends each print
 			// straight to the file.
