@@ -18,7 +18,7 @@ import javax.swing.ImageIcon;
 
 public class ImageUtils {
 
-	public static final float DEFAULT_QUALITY = 0.75f;
+	private static final float DEFAULT_QUALITY = 0.75f;
 
 	/** The image drawn into a new RGB image; opaque true paints it on white (JPEG has no alpha). */
 	public static BufferedImage toBufferedImage(Image image, boolean opaque) {
