@@ -317,7 +317,7 @@ public class RecordsCompare {
 						// Se non e' presente WsmCard, allora non e' presente
 						// nemmeno il possessore della carta. Quindi proseguo con 
 						// l'aggiornamento record per il nuovo possessore.
-						updated = WForceWsmDbManager.insertCard (currRecord, 1, _conn, _logger, clear_code_mode);
+						updated = WForceWsmDbManager.insertCard (currRecord, i, _conn, _logger, clear_code_mode);
 						if (updated) {
 							_logger.debug ("| CARD " + i + " : " + cleared_code + " Inserita.");
 							insertedCards++;

@@ -143,6 +143,7 @@ public class WForceWriter extends AbstractWriter {
 			_logger.debug("_______________________________");
 			_logger.debug("Managing records...");
 
+			_manager.set_cfg(rtab.get_cfg());
 			boolean managed = _manager.manage(rtab);
 
 			// When manage fails, the reason stored on the first record becomes the exception

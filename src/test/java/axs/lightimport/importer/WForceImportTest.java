@@ -1,0 +1,85 @@
+package axs.lightimport.importer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import axs.lightimport.ImportTestSupport;
+import axs.lightimport.utils.JarClassLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * The W.Force import of examples/wforce, run through ClientLauncher against the WSM stand-in: the first source state,
+ * then the second (a user renamed with a new second card, one with a new card, two removed, one new in a department and
+ * location that WSM lacks), whole and paged (3 rows a page).
+ */
+public class WForceImportTest {
+	private static final String USERS = "[W001|Rossi|10001|SALES|LOBBY|t, W003|Verdi-Moro|10003,20003|null|null|f,"
+		+ " W004|Neri|10014|null|null|f, W005|Gallo|10005|SALES|LOBBY|f, W006|Costa|10006|null|null|f,"
+		+ " W008|Fontana|10008|ENG|LAB|f]";
+
+	private ImportTestSupport s;
+
+	/** both source states imported with that configuration into a new WSM database; the users WSM then has */
+	private List<String> importBothStates(String config, boolean csv) throws Exception {
+		s = new ImportTestSupport();
+		Properties p = ImportTestSupport.load("examples/wforce/" + config);
+		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		Properties r = ImportTestSupport.load("examples/wforce/" + p.getProperty("recorditem.propertiesfile"));
+		File csvDir = new File(s.dir, "csv");
+		csvDir.mkdir();
+		r.setProperty("jdbc.sourceUrl", csv ? "jdbc:wsv:file://" + csvDir.getPath() : "jdbc:postgresql://localhost/" + s.db);
+		OutputStream out = new FileOutputStream(new File(s.dir, p.getProperty("recorditem.propertiesfile")));
+		r.store(out, null);
+		out.close();
+		for (String state : new String[] { "", "2" }) {
+			if (csv)
+				Files.copy(Paths.get("examples/wforce/csv/people" + (state.isEmpty() ? "" : "-2") + ".csv"),
+					new File(csvDir, "people.csv").toPath(), StandardCopyOption.REPLACE_EXISTING);
+			else
+				ImportTestSupport.exec(s.db, new String(Files.readAllBytes(Paths.get("examples/wforce/source" + state + ".sql")), "UTF-8"));
+			s.run(p);
+		}
+		return s.rows("select u.identifier, substring(u.xml from 'lastname\">\\s*<string>([^<]*)'),"
+			+ " (select string_agg(c.clear_code, ',' order by c.clear_code) from card c where c.user_id = u.id),"
+			+ " (select name from wsm_bean where id = substring(u.xml from 'departmentId\">\\s*<int>(\\d+)')::int),"
+			+ " (select name from wsm_bean where id = substring(u.xml from 'locationId\">\\s*<int>(\\d+)')::int),"
+			+ " exists (select 1 from wsm_bean where type = 48 and id = substring(u.xml from 'imageId\">\\s*<int>(\\d+)')::int)"
+			+ " from internal_user u order by 1");
+	}
+
+	@Test
+	public void wholeAndPagedRunsOfTheSameSourceLeaveTheSameUsers() throws Exception {
+		List<String> whole = importBothStates("import.properties", false);
+		assertEquals(USERS, whole.toString());
+		assertTrue(s.read("import_summary.log").contains("completed without errors"));
+
+		// the paged run loads the source driver through a JarClassLoader holding the PostgreSQL jar
+		ClassLoader before = Thread.currentThread().getContextClassLoader();
+		JarClassLoader jars = new JarClassLoader(before);
+		jars.addJarURL(org.postgresql.Driver.class.getProtectionDomain().getCodeSource().getLocation());
+		Thread.currentThread().setContextClassLoader(jars);
+		try {
+			assertEquals(whole, importBothStates("paged.properties", false));
+		} finally {
+			Thread.currentThread().setContextClassLoader(before);
+		}
+		assertTrue(s.read("import.log").contains("LIMIT 3 OFFSET 3"));
+	}
+
+	@Test
+	public void enelRunFromCsvWholeAndPaged() throws Exception {
+		assertEquals(USERS, importBothStates("enel.properties", true).toString());
+		assertTrue(s.read("import_summary.log").contains("Nessun errore"));
+		assertEquals(USERS, importBothStates("enel-paged.properties", true).toString());
+	}
+}
