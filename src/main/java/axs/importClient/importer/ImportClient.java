@@ -1097,6 +1097,7 @@ public class ImportClient {
 			setSizeOfCurrentBatch((getDbSpecs().getBatchSize() != getSizeOfCurrentBatch() ? 
 				getDbSpecs().getBatchSize() 
 				: getSizeOfCurrentBatch()));
+			batchSize = getSizeOfCurrentBatch();
 
 			logger.info(
 				"\t(2-2/4) -> Size of batch is:" + getSizeOfCurrentBatch());
@@ -1820,10 +1821,11 @@ public class ImportClient {
 			throw new ClientImportException("Unable to get data from source record \n->" + e1.getMessage());
 		}
 		setIthInvalid(getIthInvalid() + 1);
-		// The slot is the record number modulo the batch size, minus one. For example, with a
-		// batch size of 5, record 7 gives 7 % 5 = 2 and lands in slot 1.
+		// The slot is the record's place in its batch of source records, counted from one here.
+		// For example, with a batch size of 5, record 7 gives (7 - 1) % 5 + 1 = 2 and lands in
+		// slot 1, and record 5 lands in slot 4.
 		int batchTypicalSize =
-			(int) (idx % getBatchSize());
+			(int) ((idx - 1) % getBatchSize()) + 1;
 		Item invalidRecordDescr =
 			new Item(
 				new InvalidRecordDescr(
@@ -2217,7 +2219,8 @@ public class ImportClient {
 	}
 	
 	private Integer getRmiTimeOut() {
-		String rmiTimeOutFromConf = getDbSpecs().getRmiTimeOut();
+		// There is no config yet when the specification comes from the server.
+		String rmiTimeOutFromConf = getDbSpecs() != null ? getDbSpecs().getRmiTimeOut() : null;
 		// A non-null value in the config replaces the 20000 ms default. A non-numeric value throws
 		// NumberFormatException.
 		if (rmiTimeOutFromConf != null) {

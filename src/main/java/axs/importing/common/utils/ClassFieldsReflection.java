@@ -1072,9 +1072,10 @@ public class ClassFieldsReflection {
 				try
 				{
 					Object obIx=null;
-					// Constant-sourced elements are skipped here and keep whatever
-					// getNewTypedArray put in their slot.
-					if (!SourceFieldParser.isAconst(singleSource))
+					// A constant is set only on a String element, which
+					// setSingleBeanObjectIndexedProperty takes as it is; other constant-sourced
+					// elements, and <NULL>, keep whatever getNewTypedArray put in their slot.
+					if (!SourceFieldParser.isAconst(singleSource) || (arr_type[i] == String.class && !isNull(singleSource)))
 					{
 						obIx = arr_type[i] != null ? arr_type[i].newInstance() : null;
 					

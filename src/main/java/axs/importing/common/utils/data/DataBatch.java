@@ -47,7 +47,8 @@ public class DataBatch implements Serializable
 		String stringToReturn = "";
 		int qtyItemsNotNull = ArrayUtilities.howManyNotNull(this.items);
 		if(qtyItemsNotNull > 0){
-			for(int logIt = 0; logIt < qtyItemsNotNull; logIt++){
+			for(int logIt = 0; logIt < this.items.length; logIt++){
+				if(this.items[logIt] == null) continue;
 				// Arrays go through ArrayUtils because an array's own toString shows only its type
 				// and hash.
 				if(this.items[logIt].obj.getClass().isArray()){

@@ -70,8 +70,8 @@ public class DbDataStructure implements Serializable {
 
 	
 	/**
-	 * user4Bloks must be non-null. Its user class is read for the company checks even when no user
-	 * is imported.
+	 * user4Bloks may be null only when no user is imported; the company checks then get no user
+	 * class.
 	 */
 	public void initDbDataStructure(AbstractUserFactory user4Bloks, DbImportGeneralConfigurationBean dbImportConfiguration, Logger logger) throws DbException{
 		
@@ -101,7 +101,7 @@ public class DbDataStructure implements Serializable {
 		
 		
 		// companyHasToBeInited ignores the user class.
-		if (companyHasToBeInited(user4Bloks.getUserClass(), dbImportConfiguration))
+		if (companyHasToBeInited(user4Bloks != null ? user4Bloks.getUserClass() : null, dbImportConfiguration))
 		{
 			this.company = new DbObject(CompanyBean.class, logger);
 			logger.debug("a new bean was set for COMPANY");
@@ -109,7 +109,7 @@ public class DbDataStructure implements Serializable {
 		
 		// This must run after the user is set, because enableBeanHavingExternalCompany reads
 		// this.user.
-		if (extCompanyHasToBeInited(user4Bloks.getUserClass(), dbImportConfiguration, logger))
+		if (extCompanyHasToBeInited(user4Bloks != null ? user4Bloks.getUserClass() : null, dbImportConfiguration, logger))
 		{
 			this.externalCompany = new DbObject(ExternalCompanyBean.class, logger);
 			logger.debug("a new bean was set for EXTERNAL COMPANY");
