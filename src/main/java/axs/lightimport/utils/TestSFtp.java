@@ -19,11 +19,11 @@ import org.apache.log4j.Logger;
 public class TestSFtp {
 
 	private final static Logger	log = Logger.getLogger(TestSFtp.class);
-	private static String		ftpHost		= "192.168.40.6";
+	private static String		ftpHost		= System.getProperty("testsftp.host", "192.168.40.6");
 	private static String		ftpUser		= "sftp_user";
 	private static String		ftpPwd			= "<password>";
 	private static String		directory		= "sftp";
-	private static String		knownHostsFilename = "C:\\Users\\user\\.ssh\\known_hosts";
+	private static String		knownHostsFilename = System.getProperty("testsftp.knownHosts", "C:\\Users\\user\\.ssh\\known_hosts");
 
 	public TestSFtp() {
 		super();
