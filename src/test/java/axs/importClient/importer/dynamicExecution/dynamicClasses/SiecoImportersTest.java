@@ -1,0 +1,153 @@
+package axs.importClient.importer.dynamicExecution.dynamicClasses;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import axs.importClient.importer.ImportClient;
+import axs.importServer.ImportServerStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** An outer spec runs each plug-in, which fetches the data files from a local FTP server and imports them to the import server stand-in. */
+public class SiecoImportersTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	static final ByteArrayOutputStream seen = new ByteArrayOutputStream();
+	static PrintStream console;
+	static int serverPort;
+
+	@BeforeClass
+	public static void startImportServer() throws Exception {
+		console = System.out;
+		// the stand-in prints each record it receives
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				synchronized (seen) { seen.write(b); }
+				console.write(b);
+			}
+		}, true));
+		serverPort = freePort();
+		ImportServerStandIn.main(new String[] { "" + serverPort });
+	}
+
+	@AfterClass
+	public static void restoreOut() {
+		System.setOut(console);
+	}
+
+	@Test
+	public void remoteImporterImportsEveryDataFile() throws Exception {
+		File ftp = new File(tmp.newFolder(), "ftp");
+		String received = run("SiecoRemoteDataFilesImporter", ftp);
+		assertTrue(received, received.contains("=Rossi") && received.contains("=Bianchi")
+			&& received.contains("=Neri") && received.contains("=Verdi"));
+		assertRenamedWithLog(ftp);
+	}
+
+	@Test
+	public void ftpImporterImportsTheRowsOfTheConfiguredCompaniesAndLocations() throws Exception {
+		File ftp = new File(tmp.newFolder(), "ftp");
+		String received = run("SiecoFTPDataFilesImporter", ftp);
+		assertTrue(received, received.contains("=Rossi") && received.contains("=Verdi"));
+		assertFalse(received, received.contains("=Bianchi") || received.contains("=Neri"));
+		assertRenamedWithLog(ftp);
+	}
+
+	/** both files renamed; the second one's bad row (no ID) fills the import log, uploaded beside it */
+	private static void assertRenamedWithLog(File ftp) {
+		File sis = new File(ftp, "sis");
+		assertTrue(new File(sis, "sis_0001.old").exists() && new File(sis, "sis_0002.old").exists());
+		assertFalse(new File(sis, "sis_0001.dat").exists() || new File(sis, "sis_0002.dat").exists());
+		assertTrue(new File(sis, "sis_0002.log").exists() && new File(sis, "readme.txt").exists());
+	}
+
+	/** returns what the import server stand-in printed meanwhile */
+	private static String run(String plugIn, File ftp) throws Exception {
+		File dir = ftp.getParentFile();
+		new File(dir, "bin").mkdir();
+		write(new File(ftp, "sis/sis_0001.dat"), "0001;U01;E0000001;Rossi;Mario\n0001;U02;E0000002;Bianchi;Anna\n0003;U01;E0000009;Neri;Paolo\n");
+		write(new File(ftp, "sis/sis_0002.dat"), "0002;U01;E0000003;Verdi;Luca\n0002;U03;;Gialli;Sara\n");
+		write(new File(ftp, "sis/readme.txt"), "not data\n");
+		int ftpPort = freePort();
+		write(new File(dir, "sieco.properties"), "remoteFtpServer = 127.0.0.1:" + ftpPort
+			+ "\nremoteId = sieco\nremotePassword = secret\nremoteDataFilePath = /sis\nremoteDataFileExt = .dat\nremoteLogExt = .log"
+			+ "\nlocalDataFilePath = " + dir + "/data\nlocalDataFileName = anagrafica.dat\nlocalSpecPath = " + dir + "/inner.spec"
+			+ "\nlocalLaunchPath = " + dir + "/bin\nlocalLogFileName = SIECO_LOG_TABLE"
+			+ "\ncompany.begin = 1\ncompany.end = 4\nubic_util.begin = 6\nubic_util.end = 8"
+			+ "\nfilter.company1 = 0001\n0001.ubic1 = U01\nfilter.company2 = 0002\n0002.ubic1 = U01\n0002.ubic2 = U03\n");
+		String server = "DbImportGeneralConfigurationBean.serverIP = <127.0.0.1>\nDbImportGeneralConfigurationBean.serverPort = <" + serverPort
+			+ ">\nDbImportGeneralConfigurationBean.kindOfUser = <InternalUserBean>\njdbc.sourceDriver = org.relique.jdbc.csv.CsvDriver\n";
+		write(new File(dir, "inner.spec"), server + "jdbc.sourceUrl = jdbc:relique:csv:" + dir
+			+ "/data?separator=;&suppressHeaders=true&headerline=COMPANY;UBIC;ID;LASTNAME;FIRSTNAME\njdbc.sourceNameOfInputTable = anagrafica\nfileExtension = .dat"
+			+ "\nDbImportGeneralConfigurationBean.employeeEnabled = <true>\nDbImportGeneralConfigurationBean.sourceTableType = <TEXT>"
+			+ "\nDbImportGeneralConfigurationBean.recoveringDataTableName = <" + dir + "/bin/SIECO_LOG_TABLE>"
+			+ "\nInternalUserBean.identifier = ID\nInternalUserBean.lastname = LASTNAME\nInternalUserBean.firstname = FIRSTNAME\n");
+		write(new File(dir, "outer.spec"), server + "jdbc.sourceUrl = jdbc:relique:csv:" + dir + "\njdbc.sourceNameOfInputTable = none"
+			+ "\nDbImportGeneralConfigurationBean.importPumpLaunchEnabled = <false>"
+			+ "\nDbImportGeneralConfigurationBean.dynamicExecBeforeImportClientSideEnabled = <true>"
+			+ "\nDbImportGeneralConfigurationBean.dynamicClassFQNbeforeImportPump = {dynamicClassFQNbeforeImportPump_0=<" + SiecoImportersTest.class.getPackage().getName() + "." + plugIn + ">$}"
+			+ "\nDbImportGeneralConfigurationBean.dynExecBeforeImportClientSidePropertiesPath = <" + dir + "/sieco.properties>\n");
+
+		FtpServer ftpServer = startFtp(ftpPort, ftp);
+		int from = seen.size();
+		try {
+			new ImportClient().importClient(new String[] { "-s", dir + "/outer.spec" });
+		} finally {
+			ftpServer.stop();
+		}
+		byte[] out;
+		synchronized (seen) {
+			out = seen.toByteArray();
+		}
+		return new String(out, from, out.length - from);
+	}
+
+	private static FtpServer startFtp(int port, File root) throws Exception {
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(port);
+		FtpServerFactory factory = new FtpServerFactory();
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("sieco");
+		user.setPassword("secret");
+		user.setHomeDirectory(root.getAbsolutePath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
+	}
+
+	private static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(file);
+		w.write(text);
+		w.close();
+	}
+
+	private static int freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+}
