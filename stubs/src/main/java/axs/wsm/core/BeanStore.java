@@ -188,12 +188,18 @@ public class BeanStore
 		}
 	}
 
-	private List query(String sql, Object... args) throws SQLException
+	private PreparedStatement prepare(String sql, Object... args) throws SQLException
 	{
 		PreparedStatement st = conn.prepareStatement(sql);
+		for (int i = 0; i < args.length; i++)
+			st.setObject(i + 1, args[i]);
+		return st;
+	}
+
+	private List query(String sql, Object... args) throws SQLException
+	{
+		PreparedStatement st = prepare(sql, args);
 		try {
-			for (int i = 0; i < args.length; i++)
-				st.setObject(i + 1, args[i]);
 			ResultSet rs = st.executeQuery();
 			List l = new ArrayList();
 			while (rs.next())
@@ -206,10 +212,8 @@ public class BeanStore
 
 	private int update(String sql, Object... args) throws SQLException
 	{
-		PreparedStatement st = conn.prepareStatement(sql);
+		PreparedStatement st = prepare(sql, args);
 		try {
-			for (int i = 0; i < args.length; i++)
-				st.setObject(i + 1, args[i]);
 			return st.executeUpdate();
 		} finally {
 			st.close();
@@ -218,10 +222,8 @@ public class BeanStore
 
 	private long next(String sql, Object... args) throws SQLException
 	{
-		PreparedStatement st = conn.prepareStatement(sql);
+		PreparedStatement st = prepare(sql, args);
 		try {
-			for (int i = 0; i < args.length; i++)
-				st.setObject(i + 1, args[i]);
 			ResultSet rs = st.executeQuery();
 			rs.next();
 			return rs.getLong(1);
