@@ -8,6 +8,7 @@ INSERT INTO wforce_people VALUES
   ('W002', 'Bruno', 'Bianchi', 'ACME', 'HQ', '10002', '20002', 'SALES', NULL, NULL, 'HQ ALL', '1', 'EMPLOYEE', ''),
   ('W003', 'Carla', 'Verdi', 'ACME', 'HQ', '10003', NULL, NULL, NULL, NULL, 'HQ ALL', '1', 'EMPLOYEE', ''),
   ('W004', 'Dario', 'Neri', 'ACME', 'HQ', '10004', NULL, NULL, NULL, NULL, 'HQ ALL', '1', 'EMPLOYEE', ''),
+  ('W0045', 'Livio', 'Sala', 'ACME', 'HQ', '10045', NULL, NULL, NULL, NULL, 'HQ ALL', '1', 'EMPLOYEE', ''),
   ('W005', 'Elena', 'Gallo', 'ACME', 'HQ', '10005', NULL, 'SALES', 'LOBBY', NULL, 'HQ ALL', '1', 'EMPLOYEE', ''),
   ('W006', 'Fabio', 'Costa', 'ACME', 'HQ', '10006', NULL, NULL, NULL, NULL, 'HQ ALL', '1', 'EMPLOYEE', ''),
   ('W007', 'Gina', 'Ferri', 'ACME', 'HQ', '10007', NULL, NULL, NULL, NULL, 'HQ ALL', '1', 'EMPLOYEE', '');

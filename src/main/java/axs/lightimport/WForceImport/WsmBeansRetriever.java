@@ -133,13 +133,13 @@ public class WsmBeansRetriever
 				}
 		}
 		
-		// The range applies only when both bounds are non-null. An empty string leaves that side
-		// open.
+		// The range applies only when both bounds are non-null. from is excluded (the last
+		// identifier of the page before), to included. An empty string leaves that side open.
 		if( from != null && to != null)
 		{
 			criteria.addOrder( Query.asc( "identifier" ) );
 		
-			if( !from.equals( "") ) criteria.add( Restrictions.ge( "identifier", from));
+			if( !from.equals( "") ) criteria.add( Restrictions.gt( "identifier", from));
 			
 			if( !to.equals( "") ) criteria.add( Restrictions.le( "identifier", to));
 			
@@ -527,7 +527,7 @@ public class WsmBeansRetriever
 		
 		if( from != null && to != null)
 		{
-			if( !from.equals( "") ) criteria.add( Restrictions.ge( "identifier", from));
+			if( !from.equals( "") ) criteria.add( Restrictions.gt( "identifier", from));
 		
 			if( !to.equals( "") ) criteria.add( Restrictions.le( "identifier", to));
 			

@@ -7,6 +7,7 @@ import axs.client.WsmConnection;
 import axs.lightimport.loggers.GeneralLogger;
 import axs.lightimport.loggers.MailSender;
 import axs.lightimport.managers.Manager;
+import axs.lightimport.recordItems.RecordItem;
 import axs.lightimport.retrievers.Retriever;
 import axs.lightimport.retrievers.StandardRetriever;
 import axs.lightimport.utils.FtpTransferManager;
@@ -732,6 +733,7 @@ public class Importer implements Runnable {
 	    int firstPage = 1;
 
 	    int tot = 0;
+	    String lastIdentifier = null;
 	    for (int i = 0; i < lastPage; i++) {
 
 		boolean isFirstPage = i == firstPage - 1;
@@ -772,19 +774,23 @@ public class Importer implements Runnable {
 
 		}
 
-		// The order matters: a middle page clears both identifiers, then the last page sets the
-		// max to "". A single page is both first and last, so it ends with min "" and max "".
+		// The order matters: a later page starts after the last identifier of the page before and
+		// clears the max, then the last page sets the max to "". A single page is both first and
+		// last, so it ends with min "" and max "".
 		if (isFirstPage) {
 		    w.setMinIdentifier("");
 		} else {
 		    w.setMaxIdentifier(null);
-		    w.setMinIdentifier(null);
+		    w.setMinIdentifier(lastIdentifier);
 		}
 		if (isLastPage) {
 		    w.setMaxIdentifier("");
 		}
+		// The manager sets the identifier during write, which then empties the table.
+		RecordItem lastRecord = (RecordItem) _records.lastElement();
 
 		ok = w.write(_records);
+		lastIdentifier = lastRecord.getIdentifier();
 		tot = 0;
 
 		// The logger runs once, after the last page. The execution date below is saved after every

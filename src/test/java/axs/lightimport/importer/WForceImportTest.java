@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The W.Force import of examples/wforce, run through ClientLauncher against the WSM stand-in: the first source state,
- * then the second (a user renamed with a new second card, one with a new card, two removed, one new in a department and
+ * then the second (a user renamed with a new second card, one with a new card, three removed (one between two pages of the second state), one new in a department and
  * location that WSM lacks), whole and paged (3 rows a page).
  */
 public class WForceImportTest {

@@ -9,6 +9,12 @@ public class Restrictions
 		return new Criterion(property, value, 1);
 	}
 
+	/** property greater than value */
+	public static Criterion gt(String property, Object value)
+	{
+		return new Criterion(property, value, 2);
+	}
+
 	/** property less than or equal to value */
 	public static Criterion le(String property, Object value)
 	{
