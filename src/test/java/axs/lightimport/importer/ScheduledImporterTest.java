@@ -8,6 +8,7 @@ import axs.gui.util.ConfigurationSettings;
 import axs.lightimport.ImportTestSupport;
 import axs.schedulerExample.SchedulerExample;
 import axs.wsm.beans.ConfigurationBean;
+import axs.wsm.core.BeanStore;
 import axs.wsm.core.WSM;
 import axs.wsm.scheduler.AbstractConfiguredRunnable;
 
@@ -51,7 +52,7 @@ public class ScheduledImporterTest {
 	}
 
 	private String run(AbstractConfiguredRunnable job, String tag) throws Exception {
-		return SchedulerExample.runJob(job, WSM.getConfigurationBean(tag), SchedulerExample.wsmDataSource());
+		return SchedulerExample.runJob(job, WSM.getConfigurationBean(tag), BeanStore.wsmDataSource());
 	}
 
 	@Test

@@ -6,16 +6,12 @@ import axs.lightimport.importer.Importer;
 import axs.lightimport.importer.ScheduledImporter;
 import axs.lightimport.importer.ScheduledImporterTransit;
 import axs.wsm.beans.ConfigurationBean;
+import axs.wsm.core.BeanStore;
 import axs.wsm.core.WSM;
 import axs.wsm.scheduler.AbstractConfiguredRunnable;
 import axs.wsm.scheduler.SchedulerStatus;
 
-import java.io.FileInputStream;
-import java.util.Properties;
-
 import javax.sql.DataSource;
-
-import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * args: IMPORT_CFG (default) runs ScheduledImporter, IMPORT_TRANSIT_CFG runs ScheduledImporterTransit,
@@ -37,7 +33,7 @@ public class SchedulerExample {
 		}
 		AbstractConfiguredRunnable job = tag.equals("IMPORT_TRANSIT_CFG") ? (AbstractConfiguredRunnable) new ScheduledImporterTransit()
 				: new ScheduledImporter();
-		System.out.println(runJob(job, cfg, wsmDataSource()));
+		System.out.println(runJob(job, cfg, BeanStore.wsmDataSource()));
 	}
 
 	/** What the scheduler does: hands in the configuration, a status, a factory and the DataSource, runs the job. */
@@ -50,19 +46,4 @@ public class SchedulerExample {
 		return job.getResult();
 	}
 
-	/** The WSM database named in WSM's system.properties (Java property wsm.systemproperties). */
-	public static DataSource wsmDataSource() throws Exception {
-		Properties p = new Properties();
-		FileInputStream in = new FileInputStream(System.getProperty("wsm.systemproperties", "/opt/axs/wsm/bin/system.properties"));
-		try {
-			p.load(in);
-		} finally {
-			in.close();
-		}
-		PGSimpleDataSource ds = new PGSimpleDataSource();
-		ds.setURL("jdbc:postgresql://" + p.getProperty("database.jdbcHost") + "/" + p.getProperty("database.jdbcDatabase"));
-		ds.setUser(p.getProperty("database.userName"));
-		ds.setPassword(p.getProperty("database.password"));
-		return ds;
-	}
 }

@@ -4,18 +4,13 @@ package axs.util.ftp;
 import java.io.IOException;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
-public class JakartaFtpWrapper extends FTPClient implements IFtpClient {
+public class JakartaFtpWrapper extends com.oroinc.net.ftp.FTPClient implements IFtpClient {
 
 	/** host is "name" (port 21) or "name:port"; data connections are passive */
 	public void connect(String host) throws IOException {
-		int colon = host.indexOf(':');
-		if (colon < 0)
-			super.connect(host);
-		else
-			super.connect(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1)));
+		super.connect(host);
 		enterLocalPassiveMode();
 	}
 

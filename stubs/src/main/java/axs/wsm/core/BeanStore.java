@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.rmi.RemoteException;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,6 +39,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.sql.DataSource;
+
+import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * Users (28, 29, 30), cards (47) and reasons (9) have their own tables, everything else is kept in
@@ -82,6 +83,12 @@ public class BeanStore
 	/** the WSM database named in WSM's system.properties (Java property wsm.systemproperties) */
 	public static BeanStore open() throws SQLException, IOException
 	{
+		return open(wsmDataSource());
+	}
+
+	/** the DataSource of the WSM database named in WSM's system.properties (Java property wsm.systemproperties) */
+	public static DataSource wsmDataSource() throws IOException
+	{
 		Properties p = new Properties();
 		FileInputStream in = new FileInputStream(System.getProperty("wsm.systemproperties", "/opt/axs/wsm/bin/system.properties"));
 		try {
@@ -89,8 +96,11 @@ public class BeanStore
 		} finally {
 			in.close();
 		}
-		String url = "jdbc:postgresql://" + p.getProperty("database.jdbcHost") + "/" + p.getProperty("database.jdbcDatabase");
-		return new BeanStore(DriverManager.getConnection(url, p.getProperty("database.userName"), p.getProperty("database.password")));
+		PGSimpleDataSource ds = new PGSimpleDataSource();
+		ds.setURL("jdbc:postgresql://" + p.getProperty("database.jdbcHost") + "/" + p.getProperty("database.jdbcDatabase"));
+		ds.setUser(p.getProperty("database.userName"));
+		ds.setPassword(p.getProperty("database.password"));
+		return ds;
 	}
 
 	public static BeanStore open(DataSource ds) throws SQLException

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import axs.importClient.importer.ImportClient;
 import axs.importServer.ImportServerStandIn;
+import axs.lightimport.utils.LocalServers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -44,7 +39,7 @@ public class SiecoImportersTest {
 				console.write(b);
 			}
 		}, true));
-		serverPort = freePort();
+		serverPort = LocalServers.freePort();
 		ImportServerStandIn.main(new String[] { "" + serverPort });
 	}
 
@@ -86,7 +81,7 @@ public class SiecoImportersTest {
 		write(new File(ftp, "sis/sis_0001.dat"), "0001;U01;E0000001;Rossi;Mario\n0001;U02;E0000002;Bianchi;Anna\n0003;U01;E0000009;Neri;Paolo\n");
 		write(new File(ftp, "sis/sis_0002.dat"), "0002;U01;E0000003;Verdi;Luca\n0002;U03;;Gialli;Sara\n");
 		write(new File(ftp, "sis/readme.txt"), "not data\n");
-		int ftpPort = freePort();
+		int ftpPort = LocalServers.freePort();
 		write(new File(dir, "sieco.properties"), "remoteFtpServer = 127.0.0.1:" + ftpPort
 			+ "\nremoteId = sieco\nremotePassword = secret\nremoteDataFilePath = /sis\nremoteDataFileExt = .dat\nremoteLogExt = .log"
 			+ "\nlocalDataFilePath = " + dir + "/data\nlocalDataFileName = anagrafica.dat\nlocalSpecPath = " + dir + "/inner.spec"
@@ -106,7 +101,7 @@ public class SiecoImportersTest {
 			+ "\nDbImportGeneralConfigurationBean.dynamicClassFQNbeforeImportPump = {dynamicClassFQNbeforeImportPump_0=<" + SiecoImportersTest.class.getPackage().getName() + "." + plugIn + ">$}"
 			+ "\nDbImportGeneralConfigurationBean.dynExecBeforeImportClientSidePropertiesPath = <" + dir + "/sieco.properties>\n");
 
-		FtpServer ftpServer = startFtp(ftpPort, ftp);
+		FtpServer ftpServer = LocalServers.startFtp(ftpPort, ftp, "sieco", "secret", null, null, false);
 		int from = seen.size();
 		try {
 			new ImportClient().importClient(new String[] { "-s", dir + "/outer.spec" });
@@ -120,22 +115,6 @@ public class SiecoImportersTest {
 		return new String(out, from, out.length - from);
 	}
 
-	private static FtpServer startFtp(int port, File root) throws Exception {
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(port);
-		FtpServerFactory factory = new FtpServerFactory();
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("sieco");
-		user.setPassword("secret");
-		user.setHomeDirectory(root.getAbsolutePath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		server.start();
-		return server;
-	}
 
 	private static void write(File file, String text) throws Exception {
 		file.getParentFile().mkdirs();
@@ -144,10 +123,4 @@ public class SiecoImportersTest {
 		w.close();
 	}
 
-	private static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
 }
