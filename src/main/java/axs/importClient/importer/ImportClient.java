@@ -39,8 +39,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.io.Reader;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.rmi.RemoteException;
@@ -622,10 +624,14 @@ public class ImportClient {
 						+ DEFAULT_SPEC_FILE_PATH
 						+ ") using encoding "
 						+ filePropsEncoding);
-				setImportProps(
-					new ImportProperties(
-						DEFAULT_SPEC_FILE_PATH,
-						filePropsEncoding));
+				// The encoding is the one the file was saved with, not a section of it.
+				Properties specProps = new Properties();
+				try (Reader in = new InputStreamReader(new FileInputStream(DEFAULT_SPEC_FILE_PATH), filePropsEncoding)) {
+					specProps.load(in);
+				} catch (IOException e) {
+					throw new SpecificationException("Unable to read " + DEFAULT_SPEC_FILE_PATH + " as " + filePropsEncoding + ": " + e.getMessage());
+				}
+				setImportProps(new ImportProperties(specProps));
 			} else { // default encoding
 				setImportProps(
 					new ImportProperties(DEFAULT_SPEC_FILE_PATH));
@@ -858,6 +864,10 @@ public class ImportClient {
 						+ getJdbcSourceSpecs().nameOfSourceTable
 						+ ". Records were ordered by the field named "
 						+ getDbSpecs().getInputOrderByField());
+				if (getUpperLimit() == null) { // no valid record was read: nothing to purge
+					logger.debug("No valid record was handled: source table left as it is");
+					return;
+				}
 				String limitedIndex = getUpperLimit().toString();
 				logger.debug(
 					"It's an integer index and its upper limit, during current import, was "
@@ -1821,11 +1831,10 @@ public class ImportClient {
 			throw new ClientImportException("Unable to get data from source record \n->" + e1.getMessage());
 		}
 		setIthInvalid(getIthInvalid() + 1);
-		// The slot is the record's place in its batch of source records, counted from one here.
-		// For example, with a batch size of 5, record 7 gives (7 - 1) % 5 + 1 = 2 and lands in
-		// slot 1, and record 5 lands in slot 4.
+		// The slot is the next free one of the pending invalid batch, counted from one here: the
+		// batch is written out before it can be full, so each rejected record keeps its own slot.
 		int batchTypicalSize =
-			(int) ((idx - 1) % getBatchSize()) + 1;
+			ArrayUtilities.howManyNotNull(getLocalInvalidRecords()) + 1;
 		Item invalidRecordDescr =
 			new Item(
 				new InvalidRecordDescr(

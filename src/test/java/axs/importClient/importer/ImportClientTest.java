@@ -47,7 +47,7 @@ public class ImportClientTest {
 				}
 				console.write(b);
 			}
-		}, true));
+		}, true, "UTF-8"));
 		ServerSocket s = new ServerSocket(0);
 		port = s.getLocalPort();
 		s.close();
@@ -62,14 +62,22 @@ public class ImportClientTest {
 	}
 
 	@Test
-	public void csvRowsReachTheServerAsBeansAndTheBadRowIsRescued() throws Exception {
+	public void csvRowsReachTheServerAsBeansAndEachBadRowIsRescued() throws Exception {
+		// rows 1 and 3, a batch size apart, are both rejected
+		write("users.csv", "IDENTIFIER,SHORT_NAME,CARD_CODE\n,Bianchi,1000\nE001,Rossi,1001\n,Neri,1002\nE003,Verdi,1003\n");
 		run("-s", write("import.spec", csvSpec("")));
 		String received = received();
 		assertTrue(received, received.contains("InternalUserBean[identifier=E001, shortName=Rossi] CardBean[clearCode=1001]"));
 		assertTrue(received, received.contains("InternalUserBean[identifier=E003, shortName=Verdi] CardBean[clearCode=1003]"));
 		assertFalse(received, received.contains("Neri"));
 		String rescued = read("rescued.txt");
-		assertTrue(rescued, rescued.contains(",Neri,1002") && rescued.contains("(identifier)"));
+		assertTrue(rescued, rescued.contains(",Bianchi,1000") && rescued.contains(",Neri,1002") && rescued.contains("(identifier)"));
+	}
+
+	@Test
+	public void specIsReadInTheGivenEncoding() throws Exception {
+		run("-s", write("import.spec", csvSpec("").replace("SHORT_NAME\n", "<Società>\n")), "-c", "UTF-8");
+		assertTrue(received(), received().contains("InternalUserBean[identifier=E001, shortName=Società]"));
 	}
 
 	@Test
@@ -116,11 +124,15 @@ public class ImportClientTest {
 			run("-s", write("import.spec", spec("jdbc.sourceDriver = org.postgresql.Driver\njdbc.sourceUrl = jdbc:postgresql://localhost:5432/source\n"
 				+ "jdbc.sourceNameOfInputTable = client_users_test\ndbusername = axs\ndbpassword = axs\n"
 				+ "DbImportGeneralConfigurationBean.sourceTableType = <DB>\nDbImportGeneralConfigurationBean.updateSourceMode = <1>\n"
+				+ "DbImportGeneralConfigurationBean.inputOrderByField = <identifier>\n"
 				+ "DbImportGeneralConfigurationBean.logFileName = <" + dir + "/rescued.txt>\n")));
 			assertTrue(received(), received().contains("InternalUserBean[identifier=E102, shortName=Costa] CardBean[clearCode=2002]"));
 			ResultSet left = cn.createStatement().executeQuery("SELECT COUNT(*) FROM client_users_test");
 			left.next();
 			assertEquals(0, left.getInt(1));
+			// the export form runs the server's spec again, on the emptied table, before it writes the spec
+			run("-e", dir + "/exported.spec", "127.0.0.1", "" + port);
+			assertTrue(new File(dir, "exported.spec").exists());
 			cn.createStatement().execute("DROP TABLE client_users_test");
 		} finally {
 			cn.close();

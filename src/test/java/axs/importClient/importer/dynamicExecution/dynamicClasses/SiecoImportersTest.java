@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.AfterClass;
@@ -66,20 +67,22 @@ public class SiecoImportersTest {
 		assertRenamedWithLog(ftp);
 	}
 
-	/** both files renamed; the second one's bad row (no ID) fills the import log, uploaded beside it */
-	private static void assertRenamedWithLog(File ftp) {
+	/** both files renamed; the first one's bad row (no ID) fills its import log, uploaded beside it; the second has none */
+	private static void assertRenamedWithLog(File ftp) throws Exception {
 		File sis = new File(ftp, "sis");
 		assertTrue(new File(sis, "sis_0001.old").exists() && new File(sis, "sis_0002.old").exists());
 		assertFalse(new File(sis, "sis_0001.dat").exists() || new File(sis, "sis_0002.dat").exists());
-		assertTrue(new File(sis, "sis_0002.log").exists() && new File(sis, "readme.txt").exists());
+		assertTrue(new String(Files.readAllBytes(new File(sis, "sis_0001.log").toPath())).contains("Gialli"));
+		assertFalse(new File(sis, "sis_0002.log").exists());
+		assertTrue(new File(sis, "readme.txt").exists());
 	}
 
 	/** returns what the import server stand-in printed meanwhile */
 	private static String run(String plugIn, File ftp) throws Exception {
 		File dir = ftp.getParentFile();
 		new File(dir, "bin").mkdir();
-		write(new File(ftp, "sis/sis_0001.dat"), "0001;U01;E0000001;Rossi;Mario\n0001;U02;E0000002;Bianchi;Anna\n0003;U01;E0000009;Neri;Paolo\n");
-		write(new File(ftp, "sis/sis_0002.dat"), "0002;U01;E0000003;Verdi;Luca\n0002;U03;;Gialli;Sara\n");
+		write(new File(ftp, "sis/sis_0001.dat"), "0001;U01;E0000001;Rossi;Mario\n0001;U02;E0000002;Bianchi;Anna\n0003;U01;E0000009;Neri;Paolo\n0001;U01;;Gialli;Sara\n");
+		write(new File(ftp, "sis/sis_0002.dat"), "0002;U01;E0000003;Verdi;Luca\n");
 		write(new File(ftp, "sis/readme.txt"), "not data\n");
 		int ftpPort = LocalServers.freePort();
 		write(new File(dir, "sieco.properties"), "remoteFtpServer = 127.0.0.1:" + ftpPort
