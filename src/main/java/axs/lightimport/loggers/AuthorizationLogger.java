@@ -14,6 +14,8 @@ import java.io.PrintStream;
  */
 public class AuthorizationLogger extends StandardLogger {	
 	
+	private boolean atLeastOneError = false;
+
 	@Override
 	public boolean log(RecordTable recordTable) {
 		writeLocalLog(recordTable);
@@ -32,7 +34,6 @@ public class AuthorizationLogger extends StandardLogger {
 			// Passing append=false truncates any earlier summary. Autoflush sends each print
 			// straight to the file.
 			out = new PrintStream(new FileOutputStream(logFileName,false),true);
-			boolean errors = false;
 			int i = 0;
 			_logger.debug("Compiling Local Log File : " + basePath + File.separator + "import_summary.log");
 
@@ -45,7 +46,7 @@ public class AuthorizationLogger extends StandardLogger {
 					if(logLine != null) {
 						out.print(logLine);
 						out.print("\r\n");
-						errors = true;
+						atLeastOneError = true;
 					}
 				}
 			}
@@ -56,5 +57,10 @@ public class AuthorizationLogger extends StandardLogger {
 		catch (Exception e) {
 			_logger.error("EXCEPTION in writeLocalLog(): "+e.getMessage(), e);
 		}
+	}
+
+	@Override
+	public boolean isAtLeastOneError() {
+		return atLeastOneError;
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import axs.lightimport.ImportTestSupport;
+import axs.lightimport.utils.LocalServers;
+
+import com.icegreen.greenmail.util.GreenMail;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -11,7 +14,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** The authorization import of examples/authorizations: the table, then the CSV file, through ClientLauncher. */
+/** The authorization import of examples/authorizations: the table, then the CSV file (its summary mailed), through ClientLauncher. */
 public class AuthorizationImportTest {
 	private static Properties example(String name) throws Exception {
 		Properties p = ImportTestSupport.load("examples/authorizations/" + name);
@@ -29,7 +32,20 @@ public class AuthorizationImportTest {
 		Properties p = example("import.properties");
 		p.setProperty("jdbc.sourceNameOfInputTable", table);
 		s.run(p);
-		s.run(example("import-csv.properties"));
+		// the CSV run rejects rows and mails its summary
+		int port = LocalServers.freePort();
+		ImportTestSupport.exec(s.db, "UPDATE wsm_bean SET xml = replace(xml, ?, ?) WHERE name = ?", "mail.smtp.port=25", "mail.smtp.port=" + port, "EMAIL_SERVER");
+		GreenMail mail = LocalServers.startSmtp(port);
+		Properties csv = example("import-csv.properties");
+		csv.setProperty("sendMail", "1");
+		csv.setProperty("mail.to", "security@localhost");
+		try {
+			s.run(csv);
+			assertTrue(mail.waitForIncomingEmail(5000, 1));
+			assertEquals("Import: ERRORS during processing personal data import.", mail.getReceivedMessages()[0].getSubject());
+		} finally {
+			mail.stop();
+		}
 
 		String q = "select name, substring(xml from 'timeModel\">\\s*<int>(\\d+)'), array_to_string(regexp_matches(xml,"
 			+ " 'terminals\">\\s*<array class=\"int\" length=\"\\d\">\\s*<void index=\"0\">\\s*<int>(\\d+)'), '')"

@@ -23,13 +23,13 @@ import org.junit.Test;
  * location that WSM lacks), whole and paged (3 rows a page).
  */
 public class WForceImportTest {
-	private static final String USERS = "[W001|Rossi|10001|SALES|LOBBY|t, W003|Verdi-Moro|10003,20003|null|null|f,"
-		+ " W004|Neri|10014|null|null|f, W005|Gallo|10005|SALES|LOBBY|f, W006|Costa|10006|null|null|f,"
-		+ " W008|Fontana|10008|ENG|LAB|f]";
+	private static final String USERS = "[W001|Rossi|10001|SALES|LOBBY|t|1, W003|Verdi-Moro|10003,20003|null|null|f|2,"
+		+ " W004|Neri|10014|null|null|f|1, W005|Gallo|10005|SALES|LOBBY|f|1, W006|Costa|10006|null|null|f|1,"
+		+ " W008|Fontana|10008|ENG|LAB|f|1]";
 
 	private ImportTestSupport s;
 
-	/** both source states imported with that configuration into a new WSM database; the users WSM then has */
+	/** both source states imported with that configuration into a new WSM database, the second twice (the rerun updates nothing); the users WSM then has */
 	private List<String> importBothStates(String config, boolean csv) throws Exception {
 		s = new ImportTestSupport();
 		Properties p = ImportTestSupport.load("examples/wforce/" + config);
@@ -49,11 +49,15 @@ public class WForceImportTest {
 				ImportTestSupport.exec(s.db, new String(Files.readAllBytes(Paths.get("examples/wforce/source" + state + ".sql")), "UTF-8"));
 			s.run(p);
 		}
+		s.run(p); // the same source again: nothing to update
+		String log = s.read("import.log");
+		assertTrue(log.substring(log.lastIndexOf("Records Updated")).startsWith("Records Updated : 0"));
 		return s.rows("select u.identifier, substring(u.xml from 'lastname\">\\s*<string>([^<]*)'),"
 			+ " (select string_agg(c.clear_code, ',' order by c.clear_code) from card c where c.user_id = u.id),"
 			+ " (select name from wsm_bean where id = substring(u.xml from 'departmentId\">\\s*<int>(\\d+)')::int),"
 			+ " (select name from wsm_bean where id = substring(u.xml from 'locationId\">\\s*<int>(\\d+)')::int),"
-			+ " exists (select 1 from wsm_bean where type = 48 and id = substring(u.xml from 'imageId\">\\s*<int>(\\d+)')::int)"
+			+ " exists (select 1 from wsm_bean where type = 48 and id = substring(u.xml from 'imageId\">\\s*<int>(\\d+)')::int),"
+			+ " substring(u.xml from 'userCards\">\\s*<array class=\"int\" length=\"(\\d+)')"
 			+ " from internal_user u order by 1");
 	}
 

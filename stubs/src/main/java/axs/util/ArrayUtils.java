@@ -6,6 +6,8 @@ import axs.importing.common.utils.ArrayUtilities;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class ArrayUtils {
 
@@ -52,10 +54,11 @@ public class ArrayUtils {
 		return axs.lightimport.utils.ArrayUtilities.getIntArray(new ArrayList(c));
 	}
 
+	/** The ids of a, then those of b that a lacks: each id once. */
 	public static Object merge(int[] a, int[] b) {
-		int[] out = new int[a.length + b.length];
-		System.arraycopy(a, 0, out, 0, a.length);
-		System.arraycopy(b, 0, out, a.length, b.length);
-		return out;
+		Set ids = new LinkedHashSet();
+		for (int i = 0; i < a.length + b.length; i++)
+			ids.add(Integer.valueOf(i < a.length ? a[i] : b[i - a.length]));
+		return getIntArray(ids);
 	}
 }
