@@ -24,15 +24,15 @@ public class TransactionImportTest {
 		return p;
 	}
 
-	/** a user holding a BADGE card with that code, as the user import example leaves them */
-	private static void user(WsmConnection c, String identifier, String code) throws Exception {
+	/** a user holding a card with that code in that card format (31 = BADGE, as the user import example leaves them) */
+	private static void user(WsmConnection c, String identifier, String code, int cardFormat) throws Exception {
 		InternalUserBean u = new InternalUserBean();
 		u.setIdentifier(identifier);
 		CardBean card = new CardBean();
 		card.setClearCode(identifier);
 		card.setUserId(c.writeBean(u).getId());
 		card.setUserType(u.getType());
-		card.setTechnologies(new CardTechnology[] { new CardTechnology(31, code, (byte) 0) });
+		card.setTechnologies(new CardTechnology[] { new CardTechnology(cardFormat, code, (byte) 0) });
 		c.writeBean(card);
 	}
 
@@ -41,9 +41,10 @@ public class TransactionImportTest {
 		ImportTestSupport s = new ImportTestSupport();
 		WsmConnection c = new WsmConnection();
 		c.connect("admin", "localhost", "test", 0, 0, "admin");
-		user(c, "E001", "00001001");
-		user(c, "E002", "00001002");
-		user(c, "E003", "00001003");
+		user(c, "E009", "00001001", 32); // the same code in the PROX format: not the transactions' card
+		user(c, "E001", "00001001", 31);
+		user(c, "E002", "00001002", 31);
+		user(c, "E003", "00001003", 31);
 		c.logout();
 		String table = "transaction_import_" + s.db;
 		ImportTestSupport.exec("source", new String(Files.readAllBytes(Paths.get("examples/transactions/transactions.sql")))

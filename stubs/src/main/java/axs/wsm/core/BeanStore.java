@@ -5,10 +5,12 @@ import axs.client.InsertTransactionCommand;
 import axs.db.types.CardTechnology;
 import axs.wsm.beans.BeanUtils;
 import axs.wsm.beans.CardBean;
+import axs.wsm.beans.CardFormatBean;
 import axs.wsm.beans.ExtCoreBean;
 import axs.wsm.beans.SystemUserBean;
 import axs.wsm.beans.UserAttributeCfgBean;
 import axs.wsm.data.DataException;
+import axs.wsm.data.query.CardFilter;
 import axs.wsm.data.query.Filter;
 import axs.wsm.descriptor.AuthDescriptor;
 import axs.wsm.descriptor.CardDescriptor;
@@ -32,11 +34,13 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
@@ -169,6 +173,13 @@ public class BeanStore
 	 */
 	public synchronized List find(short type, Filter filter) throws SQLException
 	{
+		if (filter instanceof CardFilter) { // the card formats that have the card key's formatId
+			Set formats = new HashSet();
+			for (Object f : find((short) 14, null))
+				if (((CardFormatBean) f).getFormatId() == ((CardFilter) filter).getCardKeyFormatId())
+					formats.add(Integer.valueOf(((CardFormatBean) f).getId()));
+			((CardFilter) filter).setCardKeyFormats(formats);
+		}
 		String t = table(type);
 		PreparedStatement st = conn.prepareStatement("SELECT id, xml FROM " + t + (t.equals("wsm_bean") ? " WHERE type = ?" : "") + " ORDER BY id");
 		try {

@@ -4,6 +4,9 @@ package axs.wsm.data.query;
 import axs.db.types.CardTechnology;
 import axs.wsm.beans.CardBean;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class CardFilter extends Filter
 {
 	private byte cardType = -1;
@@ -14,6 +17,8 @@ public class CardFilter extends Filter
 	private int xatlasFormatId = -1;
 	private String cardKeyCode;
 	private byte cardKeyFormatId;
+	/** ids of the card formats that have the card key's formatId, given by the store */
+	private Set cardKeyFormats = new HashSet();
 
 	public CardFilter()
 	{
@@ -65,6 +70,11 @@ public class CardFilter extends Filter
 		return cardKeyFormatId;
 	}
 
+	public void setCardKeyFormats(Set cardKeyFormats)
+	{
+		this.cardKeyFormats = cardKeyFormats;
+	}
+
 	public boolean matches(Object bean)
 	{
 		if (!(bean instanceof CardBean))
@@ -74,7 +84,7 @@ public class CardFilter extends Filter
 			return false;
 		if (company != -1 && card.getCompany() != company)
 			return false;
-		if (cardKeyCode != null && !hasTechnology(card, cardKeyCode, -1))
+		if (cardKeyCode != null && !hasKeyTechnology(card))
 			return false;
 		if (cardParameter == null)
 			return true;
@@ -84,6 +94,15 @@ public class CardFilter extends Filter
 			return true;
 		for (int i = 0; cardParameterArray != null && i < cardParameterArray.length; i++)
 			if (hasTechnology(card, cardParameterArray[i], xatlasFormatId))
+				return true;
+		return false;
+	}
+
+	private boolean hasKeyTechnology(CardBean card)
+	{
+		CardTechnology[] t = card.getTechnologies();
+		for (int i = 0; t != null && i < t.length; i++)
+			if (t[i] != null && cardKeyCode.equals(t[i].getCode()) && cardKeyFormats.contains(Integer.valueOf(t[i].getCardFormatId())))
 				return true;
 		return false;
 	}
