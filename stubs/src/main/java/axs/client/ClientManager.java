@@ -3,16 +3,12 @@ package axs.client;
 
 public class ClientManager
 {
-	private ClientManagerFactory factory;
 	private String user;
-	private String clientId;
 	private boolean loggedIn;
 
-	ClientManager(ClientManagerFactory factory, String user, String clientId)
+	ClientManager(String user)
 	{
-		this.factory = factory;
 		this.user = user;
-		this.clientId = clientId;
 	}
 
 	/** the host vouches for the user: no password; like login, an empty user name is refused */
@@ -29,15 +25,5 @@ public class ClientManager
 	public String getUser()
 	{
 		return user;
-	}
-
-	public String getClientId()
-	{
-		return clientId;
-	}
-
-	public ClientManagerFactory getFactory()
-	{
-		return factory;
 	}
 }

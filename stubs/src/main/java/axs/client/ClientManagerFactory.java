@@ -20,6 +20,6 @@ public class ClientManagerFactory
 
 	public ClientManager createManager(String user, String clientId)
 	{
-		return new ClientManager(this, user, clientId);
+		return new ClientManager(user);
 	}
 }

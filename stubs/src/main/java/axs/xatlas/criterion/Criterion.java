@@ -9,7 +9,7 @@ public class Criterion implements Serializable
 	private Object value;
 	private int sign;
 
-	/** sign 1: property >= value, 2: property > value, -1: property <= value */
+	/** sign 1: property > value, -1: property <= value */
 	Criterion(String property, Object value, int sign)
 	{
 		this.property = property;
@@ -23,6 +23,6 @@ public class Criterion implements Serializable
 		if (v == null)
 			return false;
 		int c = ((Comparable) v).compareTo(value);
-		return sign == 2 ? c > 0 : sign > 0 ? c >= 0 : c <= 0;
+		return sign > 0 ? c > 0 : c <= 0;
 	}
 }

@@ -3,16 +3,10 @@ package axs.xatlas.criterion;
 
 public class Restrictions
 {
-	/** property greater than or equal to value */
-	public static Criterion ge(String property, Object value)
-	{
-		return new Criterion(property, value, 1);
-	}
-
 	/** property greater than value */
 	public static Criterion gt(String property, Object value)
 	{
-		return new Criterion(property, value, 2);
+		return new Criterion(property, value, 1);
 	}
 
 	/** property less than or equal to value */
