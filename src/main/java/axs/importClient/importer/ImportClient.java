@@ -1392,8 +1392,7 @@ public class ImportClient {
 		for (long numOfRecord = 1; getRs().next(); ) {
 			// clear and set data container
 			setSingleRecord(new ItemArray(getNumOfColumns()));
-			// numOfRecord is advanced here, so invalid records are
-			// rescued with the number following the logged one
+			// numOfRecord only numbers the records in this debug line
 			logger.debug("Evaluating record number " + numOfRecord++);
 
 			// compose mapping of record from cursor
@@ -1402,10 +1401,10 @@ public class ImportClient {
 				if ( ! isVerifiedIntegrityOfKeysAndManadatories()) {
 					// Keys and mandatory fields are checked before data types. Either failure
 					// rescues the record with the verifier's report and skips it.
-					rescueAsingleLocalRecord(numOfRecord, getReport());
+					rescueAsingleLocalRecord(getReport());
 					continue;
 				} else if ( ! isVerifiedIntegrityOfDataTypes()) {
-					rescueAsingleLocalRecord(numOfRecord, getReport());
+					rescueAsingleLocalRecord(getReport());
 					continue;
 				} else {
 					// integrity is OK!
@@ -1779,11 +1778,10 @@ public class ImportClient {
 
 	/**
 	 * rescues a record found locally invalid
-	 * @param recordNumber
 	 * @param anomaly
 	 * @throws ClientImportException
 	 */
-	private void rescueAsingleLocalRecord(long recordNumber, String anomaly) throws ClientImportException {
+	private void rescueAsingleLocalRecord(String anomaly) throws ClientImportException {
 		// flag it as invalid
 		setRecordCounter(getRecordCounter() + 1);
 		setNumOfInvalidRecords(getNumOfInvalidRecords() + 1);
@@ -1793,17 +1791,13 @@ public class ImportClient {
 			// not yet reached a (sub)packet having the length
 			// of the maximum DataBatch size
 			verifyRecoveringStructure();
-			addToArrayForRescuing(
-				recordNumber - 1,
-				anomaly);
+			addToArrayForRescuing(anomaly);
 		} else {
 			// you reached the maximum DataBatch size:
 			// sub-packet will be saved
 
 			// prepare data to be rescued
-			addToArrayForRescuing(
-				recordNumber - 1,
-				anomaly);
+			addToArrayForRescuing(anomaly);
 
 			// rescue invalid records
 			rescueInvalidRecords(getLocalInvalidRecords(), 0);
@@ -1817,11 +1811,10 @@ public class ImportClient {
 
 	/**
 	 * rescue a single source record from local verification operations
-	 * @param idx number of the record in the source cursor
 	 * @param anomaly (description of) anomaly in source record
 	 * @throws ClientImportException
 	 */
-	private void addToArrayForRescuing(long idx, String anomaly) throws ClientImportException {
+	private void addToArrayForRescuing(String anomaly) throws ClientImportException {
 		// put the record to be recovered during current batch's pumping 
 		// into the sub-DataBatch invalid records collection
 		try {

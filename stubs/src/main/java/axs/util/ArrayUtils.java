@@ -57,8 +57,10 @@ public class ArrayUtils {
 	/** The ids of a, then those of b that a lacks: each id once. */
 	public static Object merge(int[] a, int[] b) {
 		Set ids = new LinkedHashSet();
-		for (int i = 0; i < a.length + b.length; i++)
-			ids.add(Integer.valueOf(i < a.length ? a[i] : b[i - a.length]));
+		for (int i = 0; i < a.length; i++)
+			ids.add(Integer.valueOf(a[i]));
+		for (int i = 0; i < b.length; i++)
+			ids.add(Integer.valueOf(b[i]));
 		return getIntArray(ids);
 	}
 }

@@ -173,7 +173,7 @@ public class BeanStore
 	 */
 	public synchronized List find(short type, Filter filter) throws SQLException
 	{
-		if (filter instanceof CardFilter) { // the card formats that have the card key's formatId
+		if (filter instanceof CardFilter && ((CardFilter) filter).getCardKeyCode() != null) { // the card formats that have the key's formatId
 			Set formats = new HashSet();
 			for (Object f : find((short) 14, null))
 				if (((CardFormatBean) f).getFormatId() == ((CardFilter) filter).getCardKeyFormatId())

@@ -327,7 +327,7 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			// ImportClient is given only the spec path. The filtered data file stays in the local
 			// path until removeDownload at the end of this pass.
 			// The import writes a log only at a bad row, so the previous file's log is removed first.
-			new File(new File(getLaunchPath()).getAbsolutePath(), getLocalLogFileName()).delete();
+			new File(getLaunchPath(), getLocalLogFileName()).delete();
 			importClient.importClient(cmdArgs);
 			
 			logger.debug("the file " + nextDataFileToBeImported + " was imported\n");

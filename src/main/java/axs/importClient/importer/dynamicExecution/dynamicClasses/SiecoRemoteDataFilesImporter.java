@@ -230,7 +230,7 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 			// read its data from localDataFilePath plus localDataFileName. Every pass reuses that
 			// one local name, which is why files are handled strictly one at a time.
 			// The import writes a log only at a bad row, so the previous file's log is removed first.
-			new File(new File(getLaunchPath()).getAbsolutePath(), getLocalLogFileName()).delete();
+			new File(getLaunchPath(), getLocalLogFileName()).delete();
 			new ImportClient().importClient(new String[] { "-s", spec });
 			logger.debug("the file " + oldestOne + " was imported" + "\n");
 			// numberOfFile is fixed from the initial length. Removing the imported name here is

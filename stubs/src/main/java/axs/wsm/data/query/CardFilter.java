@@ -4,6 +4,7 @@ package axs.wsm.data.query;
 import axs.db.types.CardTechnology;
 import axs.wsm.beans.CardBean;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,6 +65,11 @@ public class CardFilter extends Filter
 		this.cardKeyFormatId = formatId;
 	}
 
+	public String getCardKeyCode()
+	{
+		return cardKeyCode;
+	}
+
 	/** formatId of the card key: only the store knows which card formats have it */
 	public byte getCardKeyFormatId()
 	{
@@ -84,34 +90,27 @@ public class CardFilter extends Filter
 			return false;
 		if (company != -1 && card.getCompany() != company)
 			return false;
-		if (cardKeyCode != null && !hasKeyTechnology(card))
+		if (cardKeyCode != null && !hasTechnology(card, cardKeyCode, cardKeyFormats))
 			return false;
 		if (cardParameter == null)
 			return true;
 		if (cardParameterType == 0)
 			return matchesParameter(cardParameter, card.getClearCode());
-		if (hasTechnology(card, cardParameter, xatlasFormatId))
+		Set formats = xatlasFormatId == -1 ? null : Collections.singleton(Integer.valueOf(xatlasFormatId));
+		if (hasTechnology(card, cardParameter, formats))
 			return true;
 		for (int i = 0; cardParameterArray != null && i < cardParameterArray.length; i++)
-			if (hasTechnology(card, cardParameterArray[i], xatlasFormatId))
+			if (hasTechnology(card, cardParameterArray[i], formats))
 				return true;
 		return false;
 	}
 
-	private boolean hasKeyTechnology(CardBean card)
+	/** formats: ids of the card formats the technology may have, null for any */
+	private static boolean hasTechnology(CardBean card, String code, Set formats)
 	{
 		CardTechnology[] t = card.getTechnologies();
 		for (int i = 0; t != null && i < t.length; i++)
-			if (t[i] != null && cardKeyCode.equals(t[i].getCode()) && cardKeyFormats.contains(Integer.valueOf(t[i].getCardFormatId())))
-				return true;
-		return false;
-	}
-
-	private static boolean hasTechnology(CardBean card, String code, int formatId)
-	{
-		CardTechnology[] t = card.getTechnologies();
-		for (int i = 0; t != null && i < t.length; i++)
-			if (t[i] != null && code.equals(t[i].getCode()) && (formatId == -1 || t[i].getCardFormatId() == formatId))
+			if (t[i] != null && code.equals(t[i].getCode()) && (formats == null || formats.contains(Integer.valueOf(t[i].getCardFormatId()))))
 				return true;
 		return false;
 	}
