@@ -27,11 +27,12 @@ public class ClientLauncher {
             // Instantiate using reflection
             Class mainClass = ClassUtils.forName(launchingClass);
             // The target class must declare a public static main(String[]); any failure, including
-            // one thrown inside that main, is only printed.
+            // one thrown inside that main, is printed and ends the process with a non-zero status.
             Method main = mainClass.getMethod("main", new Class[] { args.getClass() });
             main.invoke(null, new Object[] { args });
         } catch (Throwable e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
 }

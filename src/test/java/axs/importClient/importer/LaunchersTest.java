@@ -16,12 +16,17 @@ public class LaunchersTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static int launches;
+	static int secondLaunchExit;
 
-	/** Launched by ClientLauncher: while it runs, a second launcher on the same lock port must be refused. */
-	public static void main(String[] args) {
+	/** Launched by ClientLauncher: while it runs, a second launcher on the same lock port, in its own JVM, must be refused. */
+	public static void main(String[] args) throws Exception {
 		launches++;
-		if (launches == 1)
-			ClientLauncher.main(args);
+		if (System.getProperty("second") != null)
+			return;
+		Process second = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Dsecond=1", "-Daxs.import=" + LaunchersTest.class.getName(),
+				"-Daxs.import.lock.port=39111", ClientLauncher.class.getName()).inheritIO().start();
+		secondLaunchExit = second.waitFor();
 	}
 
 	@Test
@@ -35,6 +40,7 @@ public class LaunchersTest {
 			System.clearProperty("axs.import.lock.port");
 		}
 		assertEquals(1, launches);
+		assertEquals(1, secondLaunchExit);
 	}
 
 	@Test
