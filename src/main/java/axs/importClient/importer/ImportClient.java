@@ -490,9 +490,14 @@ public class ImportClient {
 						+ getExportSpecFilePath()
 						+ ") was created and it's ready for spec exporting");
 					// write Export specification to file
-					saveRecoveringToFile(
-						openRescuingFile(getExportSpecFilePath()),
-						getSpecFromStream());
+					FileChannel exportChannel = openRescuingFile(getExportSpecFilePath());
+					try {
+						saveRecoveringToFile(
+							exportChannel,
+							getSpecFromStream());
+					} finally {
+						closeRescuingFile(exportChannel == null, exportChannel);
+					}
 					logger.info(
 						"(10/11) -> Import Specification file was exported in ("
 							+ getExportSpecFilePath()
@@ -642,7 +647,7 @@ public class ImportClient {
 				SAVE_SPEC_ON_DB)) // Import specification HAS TO BE
 			// saved on Server DB
 			{
-				FileInputStream is;
+				FileInputStream is = null;
 				try {
 					setSpecFromStream(null);
 					is =
@@ -663,6 +668,14 @@ public class ImportClient {
 					// Any failure while reading the file is reported without its cause.
 					throw new SpecificationException(
 						"Unable to get Import specification from file");
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							logger.error("Unable to close the Import specification file");
+						}
+					}
 				}
 			}
 		} else {
@@ -1349,6 +1362,15 @@ public class ImportClient {
 					+ getNumOfBatches()
 					+ " - Record absolute number: "
 					+ (long) (getRecordCounter() + getNumOfInvalidRecords()));
+		} finally {
+			if (getRs() != null) {
+				try {
+					getRs().close();
+				} catch (SQLException e) {
+					logger.error("Unable to close source cursor -> " + e.getMessage());
+				}
+				setRs(null);
+			}
 		}
 
 		logger.info(
@@ -1730,7 +1752,7 @@ public class ImportClient {
 			// just one, correctly built from remote result of current batch 
 			rescueInvalidRecords(
 				getRemoteInvalidRecords(),
-				(int) (getNumOfRecords() - getIthLocallyValid()));
+				0);
 		} else {
 			// no invalid records
 			logger.debug(
