@@ -10,8 +10,8 @@ public class ShellLauncher {
     public static void main(final String[] args) {
         logger = Logger.getLogger("Import.client");
 
-        // An empty args array throws here, before the blank-name check below runs.
-        final String scriptName = args[0];
+        // An empty args array yields no script name, rejected by the check below.
+        final String scriptName = args.length > 0 ? args[0] : null;
 
         // A blank or whitespace-only script name is rejected like a missing one.
         if (scriptName != null && !scriptName.trim().equals("")) {
