@@ -75,6 +75,7 @@ public class GeneralLogging implements Dynamic {
 						// Get value from source data to be logged
 						
 						if (SourceFieldParser.isAconst(fieldToTest)) {
+							isTestedFieldComment = false;
 							sourceValue = SourceFieldParser.getConst(fieldToTest);
 						} else {
 							isTestedFieldComment = false;
@@ -181,7 +182,11 @@ public class GeneralLogging implements Dynamic {
 				sourceValue = sourceValue + StringUtilities.getNewStringReplyingBaseString(padValue, howManyTimesPadValueEntirely);
 			} else {
 				// we have to use non-integer multiple
-				sourceValue = sourceValue + padValue.substring(0, howManyPadsToBeAdded);
+				String pads = padValue;
+				while (pads.length() < howManyPadsToBeAdded) {
+					pads = pads + padValue;
+				}
+				sourceValue = sourceValue + pads.substring(0, howManyPadsToBeAdded);
 			}
 			
 		}	
