@@ -156,6 +156,16 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			logger.error(e.getMessage(), e);
 			throw new DynamicExecException("unable to import Sieco's data files:" + e.getMessage());
 		}
+		finally {
+			if (client.isConnected()) {
+				try {
+					client.disconnect();
+				}
+				catch (IOException e) {
+					logger.error(e.getMessage(), e);
+				}
+			}
+		}
 		
 		logger.debug("END OF BSH IMPORT SESSION");
 		
@@ -384,13 +394,12 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
             String remoteLogFileName;
 
             // With no data extension the log extension is appended, so "sis_001" becomes
-            // "sis_001.log". Otherwise dataExt is used as a regular expression and every match is
-            // replaced. With ".dat" and ".log", "a.dat" gives "a.log", and a dot in dataExt
-            // matches any character.
+            // "sis_001.log". Otherwise the extension after the last dot is replaced by the log
+            // extension, whatever its case. With ".dat" and ".log", "a.DAT" gives "a.log".
             if (getDataExt().trim().equals(""))
                 remoteLogFileName = nextDataFileToBeImported + getLogExt();
             else
-                remoteLogFileName = nextDataFileToBeImported.replaceAll( getDataExt(), getLogExt()); 
+                remoteLogFileName = changeFileExt(nextDataFileToBeImported, getLogExt());
 
             logger.debug("remote log file name will be '" + remoteLogFileName); 
 
@@ -398,7 +407,7 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
             
             try {
                 // A false result from storeFile is only logged; the stream is closed either way.
-                if (!client.storeFile(remotePath + File.separatorChar + remoteLogFileName, ubicationLogFileInputStream)) {
+                if (!client.storeFile(remoteLogFileName, ubicationLogFileInputStream)) {
                     logger.debug("unable to remotely save log");
                 }
                 else {
@@ -453,8 +462,12 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			
 			logger.debug("the oldest file is " + nextDataFileToBeImported + "\ndownloading...\n");
 			output = new BufferedOutputStream(new FileOutputStream(localPathTmpFile));
-			client.retrieveFile(nextDataFileToBeImported, output);
-			output.close();
+			try {
+				client.retrieveFile(nextDataFileToBeImported, output);
+			}
+			finally {
+				output.close();
+			}
 
 				logger.debug(nextDataFileToBeImported + " file downloaded in " + localPathTmpFile);
 
@@ -482,7 +495,7 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 		// Copies the rows whose company is configured and whose ubic is one of that company's
 		// ubics; other rows are dropped. Each written row ends with '\n' whatever the platform.
 		BufferedReader in = new BufferedReader(new FileReader(InputPath));
-	    BufferedWriter out = new BufferedWriter(new FileWriter(OutputPath));
+	    BufferedWriter out = null;
 		
 		boolean ok = true;
 		String line = null;
@@ -492,6 +505,8 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 		
 		logger.debug("Filtering from " + InputPath + " to " + OutputPath);	
 		
+		try {
+		out = new BufferedWriter(new FileWriter(OutputPath));
 		while ((line = in.readLine()) != null)
 		{
 			logger.debug("Parsing Row..");
@@ -532,8 +547,14 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 				logger.debug("NOT Valid Row, NOT Added to output file.");
 			}
 		}
-		in.close();
-		out.close();
+		} finally {
+			try {
+				in.close();
+			} finally {
+				if (out != null)
+					out.close();
+			}
+		}
 		logger.debug("Files Closed.");
 		return ok;
 	}	
