@@ -109,6 +109,14 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 			// Any Throwable, errors included, becomes a DynamicExecException carrying only the
 			// message; the full cause is logged here.
 			logger.error(e.getMessage(),e);
+			try
+			{
+				client.disconnect();
+			}
+			catch (Throwable t)
+			{
+				logger.debug("unable to disconnect from ftp server " + getFtpServer());
+			}
 			throw new DynamicExecException("unable to import Sieco's data files:"+e.getMessage());
 		}
 
@@ -119,7 +127,7 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 	private void checkLocalDataPath(String localDataPath) throws DynamicExecException
 	{
 		// Null or blank paths are rejected and an existing non-directory is rejected. A missing
-		// path is created with mkdir, which makes only the last directory level.
+		// path is created with mkdirs, including any missing parent directories.
 		if ((localDataPath == null) || (localDataPath.trim().equals("")))
 			throw new DynamicExecException("Invalid Local Data Peth: cannot create the directory specified as local path to be used for hosting data files (" + getLocalDataPath() + ") is not a directory");
 		File fic = new File(localDataPath);
@@ -127,7 +135,8 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 		{
 			try
 			{
-				fic.mkdir();
+				if (!fic.mkdirs())
+					throw new IOException("unable to create " + localDataPath);
 				logger.debug("Since it didn't already exist, the local path to be used for hosting data files (" + getLocalDataPath() + " was created");
 			}
 			catch (Exception e)
@@ -259,17 +268,17 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 
 		String logFileName;
 		// With an empty data extension the log extension is appended, so "sis_0001" with ".log"
-		// becomes "sis_0001.log". Otherwise each occurrence of the data extension in the name is
-		// replaced by the log extension.
-		if (!getDataExt().trim().equals(""))
-			logFileName = remoteDataFileName.replaceAll(getDataExt(), getLogExt());
+		// becomes "sis_0001.log". Otherwise a trailing data extension in the name is replaced by
+		// the log extension; a name not ending with it gets the log extension appended.
+		if (!getDataExt().trim().equals("") && remoteDataFileName.toUpperCase().endsWith(getDataExt().toUpperCase()))
+			logFileName = remoteDataFileName.substring(0, remoteDataFileName.length() - getDataExt().length()) + getLogExt();
 		else
 			logFileName = remoteDataFileName + getLogExt();
 
 		logger.debug("remote log file name will be '" + logFileName);
 
 		// A failed upload is only logged and the loop goes on.
-		if (!client.uploadFile(remotePath + File.separatorChar + logFileName, localLogPath))
+		if (!client.uploadFile(logFileName, localLogPath))
 			logger.debug("unable to remotely save log");
 		else
 			logger.debug("log file was saved to server at location " + remotePath + "/" + remoteDataFileName);
@@ -300,7 +309,8 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 		{
 			logger.debug("the oldest file is " + oldestOne + "\n" +
 					"downloading..." + "\n");
-			client.downloadFile(oldestOne, localDataFile);
+			if (!client.downloadFile(oldestOne, localDataFile))
+				throw new IOException("unable to download " + oldestOne);
 		}
 		else
 		{
