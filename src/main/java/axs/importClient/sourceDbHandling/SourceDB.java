@@ -13,12 +13,12 @@ import org.apache.log4j.Logger;
 
 /**
  * Builds and runs SELECT, COUNT, DELETE and DROP statements against the configured source table.
- * The configuration, connection and cursor fields are static, so every instance shares the
- * configuration set last.
+ * The connection and cursor fields are static, while each instance keeps its own
+ * configuration.
  */
 public class SourceDB {
 	
-	private static JdbcSourceConfiguration sourceConfiguration;
+	private JdbcSourceConfiguration sourceConfiguration;
 	private static ResultSet result;
 	private static Connection conn;
 
@@ -190,7 +190,7 @@ public class SourceDB {
 
 	/**
 	 * Deletes the rows that match both the configured where and additionalWhereClause, joined with
-	 * AND. For example, "a=1" and "b=2" give " WHERE a=1 AND b=2". If one of them is blank, only
+	 * AND. For example, "a=1" and "b=2" give " WHERE (a=1) AND (b=2)". If one of them is blank, only
 	 * the other is used. If both are blank, the DELETE has no WHERE and removes every row.
 	 */
 	public void deleteRecords(Connection serverConn, Logger logger, String additionalWhereClause) throws DbException{
@@ -205,7 +205,7 @@ public class SourceDB {
 				
 				if((sourceConfig.where!=null) && !(sourceConfig.where.equals(""))){
 					
-					additionalWhereClause = sourceConfig.where + " AND " + additionalWhereClause;
+					additionalWhereClause = "(" + sourceConfig.where + ") AND (" + additionalWhereClause + ")";
 					
 				}else{
 					// additionalWhereClause remains unchanged
@@ -309,11 +309,11 @@ public class SourceDB {
 	
 	/////////   getters and setters   ////////
 	
-	private static JdbcSourceConfiguration getSourceConfiguration() {
+	private JdbcSourceConfiguration getSourceConfiguration() {
 		return sourceConfiguration;
 	}
 
-	private static void setSourceConfiguration(JdbcSourceConfiguration sourceConfig) {
+	private void setSourceConfiguration(JdbcSourceConfiguration sourceConfig) {
 		sourceConfiguration = sourceConfig;
 	}
 
