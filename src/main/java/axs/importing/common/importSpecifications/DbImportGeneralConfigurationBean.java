@@ -173,11 +173,9 @@ public class DbImportGeneralConfigurationBean implements Serializable
   {
     boolean  retVal=false;
   
-    // Unlike areGeneralSpecificationsCorrect, this does not switch employee and card on first, so
-    // card holder employee alone does not count. Example: card holder employee true, employee
-    // false, card true, and company, site and external company all false returns false. The same
-    // settings pass the general check, which switches employee on before testing.
-    if (this.cardHolderEmployeeEnabled && this.employeeEnabled && this.cardEnabled || !this.cardHolderEmployeeEnabled  && (this.employeeEnabled || this.cardEnabled) )
+    // Unlike areGeneralSpecificationsCorrect, this does not switch employee and card on, but card
+    // holder employee alone still counts, matching the result of the general check.
+    if (this.cardHolderEmployeeEnabled || this.employeeEnabled || this.cardEnabled)
     {
       retVal=true;
     }
@@ -244,7 +242,7 @@ public class DbImportGeneralConfigurationBean implements Serializable
           {
             // The logger is used only on this path, so a null logger goes unnoticed unless bad
             // records reporting is enabled and both arrays are set.
-            log.debug("bad records client side reporting will be dynamically handled by "+this.getDynamicClassFQNforBadRecordsReporting());
+            log.debug("bad records client side reporting will be dynamically handled by "+ArrayUtils.printArray(this.getDynamicClassFQNforBadRecordsReporting()));
           }
         }
       }
