@@ -24,7 +24,8 @@ public abstract class MappingComplexElement extends MappingElement implements Se
 		String result = "";
 		if (sourceFields != null)
 			for (int i=0; i<sourceFields.length;i++ ){
-				result += sourceFields[i].exportProperty();
+				if (sourceFields[i] != null)
+					result += sourceFields[i].exportProperty();
 			}
 		return result;
 	}
