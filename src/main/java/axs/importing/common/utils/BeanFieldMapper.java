@@ -447,9 +447,8 @@ public class BeanFieldMapper
 		
 		boolean found=false;
 			
-		// The bound is the field count stored in ClassFieldsReflection, not fields.length, so it
-		// must not exceed clazz.getFields().length.
-		for (int i =0;  ((i< ClassFieldsReflection.getHowManyFields()) && (!found)); i++)
+		// The bound is the length of the public field array of clazz.
+		for (int i =0;  ((i< fields.length) && (!found)); i++)
 		{
 			if (fields[i].getName().equals(name))
 			{
@@ -467,7 +466,7 @@ public class BeanFieldMapper
 		Field field;
 		field = ObjectUtilities.getFieldFromName(key ,fld);
 		if (field!=null)
-			field.get(result);
+			result = (String[]) field.get(null);
 		return result;
 	}
 }
