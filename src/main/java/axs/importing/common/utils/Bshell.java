@@ -42,6 +42,7 @@ public class Bshell
     {  
         ByteArrayOutputStream outStream = null; 
         ByteArrayOutputStream errStream = null; 
+        InputStreamReader input = null;
         
         try {
 	        if (logger == null) {
@@ -58,7 +59,7 @@ public class Bshell
 	        outStream = new ByteArrayOutputStream(); 
 	        errStream = new ByteArrayOutputStream(); 
 	        logger.debug("getting input stream from file "+fileName);
-	        InputStreamReader input = new InputStreamReader(new FileInputStream(fileName));
+	        input = new InputStreamReader(new FileInputStream(fileName));
 	        PrintStream out = new PrintStream(outStream);
 	        PrintStream err = new PrintStream(errStream);
 	        Interpreter interpreter = new Interpreter(input, out, err, false );
@@ -72,7 +73,7 @@ public class Bshell
 	        
 	        //import commands
 	        String path = FileUtils.getFilePath(fileName);
-	        String relativePath = File.separator+"commands";
+	        String relativePath = "/commands";
 	        // The script must sit in a directory named by the separator plus "commands". For
 	        // /opt/x/commands/run.bsh the path is /opt/x/commands, the classpath becomes /opt/x,
 	        // and the commands are imported from /commands.
@@ -107,6 +108,13 @@ public class Bshell
             // wrapped in an Exception.
             logger.debug("OUT:\n"+outStream);
             logger.error("ERR:\n"+errStream, e);
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception closeError) {
+                    logger.debug("could not close input", closeError);
+                }
+            }
             throw new Exception(e);
         }
     }
