@@ -424,10 +424,10 @@ public class ClassFieldsReflection {
 					//Arrays will be compared
 					else if (fieldType.isArray())
 					{
-						// A null array makes Array.getLength throw in verifyBeanTypesForArray. The
-						// catch below turns that into SpitDataException.
+						// A null array has no elements to verify and is skipped.
 						Object arr =pds[i].getReadMethod().invoke(dbObj.obj, (Object[])null);
-						out = out && verifyBeanTypesForArray(dbObj, cls, indexByName, logger,
+						if (arr!=null)
+							out = out && verifyBeanTypesForArray(dbObj, cls, indexByName, logger,
 								fieldName, fieldType, arr);
 					}
 				}
@@ -659,7 +659,12 @@ public class ClassFieldsReflection {
 			else
 			{
 				if (!source.equals(""))
-					source = recordMap.get(source.toUpperCase()).toString();
+				{
+					Object value = recordMap.get(source.toUpperCase());
+					if (value==null)
+						return out;
+					source = value.toString();
+				}
 			}
 			if (!StringUtilities.isNumeric(source))
 			{
@@ -951,6 +956,8 @@ public class ClassFieldsReflection {
 				{
 					propObj = SourceFieldParser.getConst(source);
 				}
+				else
+					propObj = rec[((Integer)indexByName.get(source.toUpperCase())).intValue()];
 			}
 			else
 			{
@@ -1167,8 +1174,9 @@ public class ClassFieldsReflection {
 
 
 	/**
-	 * When destObj already holds an array, its length and each element's runtime class are kept,
-	 * and null elements fall back to the declared component type. For example, an existing [SubA,
+	 * When destObj already holds an array, each element's runtime class is kept, the length is the
+	 * larger of the array's and the mapping's, and null or missing elements fall back to the
+	 * declared component type. For example, an existing [SubA,
 	 * null] with component Base gives [SubA.class, Base.class]. With no array or no owner, the
 	 * mapping length is used with the component type throughout.
 	 */
@@ -1186,12 +1194,13 @@ public class ClassFieldsReflection {
 				Object pdFieldObj = getArrayFromPropertyDescriptor(singleProperty, singlePropertyName, destObj, null);
 				if (pdFieldObj!=null)
 				{
-					arr_type = new Class[Array.getLength(pdFieldObj)];
+					int existingLength = Array.getLength(pdFieldObj);
+					arr_type = new Class[Math.max(existingLength, mme.sourceFields.length)];
 				
 					//for each field of the array
 					for (int i=0;i<arr_type.length;i++)
 					{
-						Object arrEl = Array.get(pdFieldObj, i);
+						Object arrEl = i<existingLength ? Array.get(pdFieldObj, i) : null;
 						arr_type[i] = arrEl!=null
 							? arrEl.getClass() : componentType;				
 					}
@@ -1274,6 +1283,7 @@ public class ClassFieldsReflection {
 		{
 			//obtain the object held by the composite property (created if missing)
 			cobj = getObjectFromPropertyDescriptorAndObjOwningProperty_BEFORE(destObj, singleProperty, singleProperty.getName(), null);
+			final boolean cobjCreated = artificiallyCreated;
 			
 			for (int i=0;i<singlePropertyMapping.sourceFields.length;i++)
 			{
@@ -1292,7 +1302,14 @@ public class ClassFieldsReflection {
 					final MappingElement propMapping = DbSpecificationUtilities.getPropertyMappingFromPropertyName(fieldName, singlePropertyMapping.sourceFields);
 					if(!source.equals("axs_no_source_value_axs"))/*se è un campo non mappato non faccio niente*/
 					{
-						Object returnedObject = getObjectFromPropertyDescriptorAndObjOwningProperty_BEFORE(cobj, namePropDescriptors[i], fieldName, null);
+						// Simple-type properties are set directly. For any other property the held
+						// object is obtained and, when the flag is set, stored on cobj through the
+						// setter before setSingleBeanObjectProperty fills or replaces it.
+						if (!TypesUtilities.isSimpleType(namePropDescriptors[i].getPropertyType()))
+						{
+							Object returnedObject = getObjectFromPropertyDescriptorAndObjOwningProperty_BEFORE(cobj, namePropDescriptors[i], fieldName, null);
+							getObjectFromPropertyDescriptorAndObjOwningProperty_AFTER(cobj, namePropDescriptors[i], returnedObject);
+						}
 						setSingleBeanObjectProperty(
 								cobj,
 								source, 
@@ -1303,16 +1320,13 @@ public class ClassFieldsReflection {
 								noFillupPaths,
 								null, 
 								logger);
-						// This runs after the property has been filled. When the flag is set, it
-						// stores returnedObject on cobj through the setter, replacing whatever
-						// setSingleBeanObjectProperty stored there.
-						getObjectFromPropertyDescriptorAndObjOwningProperty_AFTER(cobj, namePropDescriptors[i], returnedObject);
 					}
 				}
 			}
 			// This writes cobj into destObj only if the shared flag is true at this point. The
 			// flag may have been set by this composite's own creation or by the creation of any
-			// inner property in the loop.
+			// inner property in the loop; an inner composite clears it, so this composite's own creation is set again.
+			artificiallyCreated = artificiallyCreated || cobjCreated;
 			getObjectFromPropertyDescriptorAndObjOwningProperty_AFTER(destObj, singleProperty, cobj);
 		}
 		catch(Exception e)
@@ -1611,7 +1625,7 @@ public class ClassFieldsReflection {
 		else
 		{
 			if (bPrintError)
-				logger.debug("destProp obj is not an array but a "+StringUtils.getClassName(obSrc.getClass()));
+				logger.debug("destProp obj is not an array but a "+(obSrc==null ? "null" : StringUtils.getClassName(obSrc.getClass())));
 			equal = ObjectUtilities.equals(obSrc, obDest, logger);
 			if (!equal && bPrintError)
 			{
