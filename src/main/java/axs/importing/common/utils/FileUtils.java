@@ -23,7 +23,7 @@ public class FileUtils {
         if (path != null && !path.equals("")) {
             // remove extension
             int lastDotPos = path.lastIndexOf("."); 
-            if(lastDotPos > -1) {
+            if(lastDotPos > path.lastIndexOf(File.separatorChar)) {
                 fileName = path.substring(0, lastDotPos);
             } else {
                 fileName = path;
@@ -48,7 +48,7 @@ public class FileUtils {
         String fileExtension = null;
         if (path != null && !path.equals("")) {
             int idx = path.lastIndexOf(".");
-            if (idx > -1) {
+            if (idx > path.lastIndexOf(File.separatorChar)) {
                 // The extension keeps its leading dot. A path with no dot gives null.
                 fileExtension = path.substring(idx, path.length());
             }
