@@ -349,7 +349,7 @@ public class ObjectUtilities {
     public static Field getFieldFromName (String fldName, Field[] flds){
         Field f = null;
         for(int i = 0; i < ClassFieldsReflection.getHowManyFields (); i++){
-            if(flds[i].getName () == fldName){
+            if(flds[i].getName ().equals (fldName)){
                 f = flds[i];
                 break;
             }
@@ -379,7 +379,7 @@ public class ObjectUtilities {
                 if(!"axs_no_source_value_axs".equals(sourcValName)){
                     if(!(sourcValName.trim().equals(""))){
                         // find the type of the field
-                        if(!TypesUtilities.typesAreCompatible (getFieldFromName (sourcValName, ClassFieldsReflection.getFields ()).getClass (),
+                        if(!TypesUtilities.typesAreCompatible (getFieldFromName (sourcValName, ClassFieldsReflection.getFields ()).getType (),
                         dbData.get (sourcValName.trim().toUpperCase()).getClass (), sourcValName, "")){
                             // The first incompatible field stops the scan.
                             compatible = false;
@@ -493,7 +493,7 @@ public class ObjectUtilities {
                     }
                     
                     // CASE BEAN property -> recursion
-                    areEqual = (areEqual && TypesUtilities.isSimpleType (prop1.getClass ()) ? prop1.equals (prop2) : equals (prop1, prop2, logger));
+                    areEqual = (areEqual && prop1 != null && TypesUtilities.isSimpleType (prop1.getClass ()) ? prop1.equals (prop2) : equals (prop1, prop2, logger));
                 }
             }
         }
