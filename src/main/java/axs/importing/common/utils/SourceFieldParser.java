@@ -221,7 +221,7 @@ public class SourceFieldParser {
 			// is not treated as nested.
 			if ((indOpen > 0) && (indOpen < indItem) )
 			{
-				shiftedInd = findCloser(expr, itemMarker, openDelimitator, closeDelimitator, indItem + 1);
+				shiftedInd = findCloser(expr, itemMarker, openDelimitator, closeDelimitator, indOpen + 1);
 				if ( (shiftedInd <= 0) || (shiftedInd >= lastIndex) ) 
 					// if we cannot find the enclosing marker -> throws an exception 
 					throw new SpecificationException("Not valid specification -> source expression: "+expr);                  
@@ -281,6 +281,11 @@ public class SourceFieldParser {
 				{
 					shiftedIndOpen++;
 					shiftedInd = indOpen + 1;		            	  
+				}
+				else if (shiftedIndOpen > 0)
+				{
+					shiftedIndOpen--;
+					indClose = expr.indexOf(closeDelimitator, indClose + 1);
 				}
 				else
 				{// we want to detect the ending of the item. It is external
@@ -428,7 +433,7 @@ public class SourceFieldParser {
 		 int fromPosition = 0;
 		 String parsedExpression;
 
-		 ArrayList elementsMapping = null;
+		 ArrayList elementsMapping = new ArrayList();
 
 		// it evaluates if it is a legal item expression
 		 if (isAnItemExpression(expr, "{", "}"))
