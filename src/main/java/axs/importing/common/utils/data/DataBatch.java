@@ -51,7 +51,7 @@ public class DataBatch implements Serializable
 				if(this.items[logIt] == null) continue;
 				// Arrays go through ArrayUtils because an array's own toString shows only its type
 				// and hash.
-				if(this.items[logIt].obj.getClass().isArray()){
+				if(this.items[logIt].obj != null && this.items[logIt].obj.getClass().isArray()){
 					stringToReturn += "\n" + (logIt+1) + "th record = " + ArrayUtils.toString(this.items[logIt].obj) ;
 				}else{
 					stringToReturn += "\n" + (logIt+1) + "th record = " + this.items[logIt].obj;
