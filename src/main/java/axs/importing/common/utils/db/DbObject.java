@@ -48,12 +48,14 @@ public class DbObject implements Serializable
 			
 			try {
 				// The class needs an accessible no-arg constructor and must be an ExtCoreBean, or
-				// the cast throws ClassCastException. Instantiation failures are only logged here.
+				// the cast throws ClassCastException. Instantiation failures are logged and rethrown as DbException.
 				this.obj = (ExtCoreBean) kindOfObject.newInstance();
 			} catch (InstantiationException e1) {
 				logger.error("Cannot instantiate bean object " + "\n" + "-> " + e1.getMessage());
+				throw new DbException("Cannot instantiate bean object " + "\n" + "-> " + e1.getMessage());
 			} catch (IllegalAccessException e1) {
 				logger.error("Cannot access bean object " + "\n" + "-> " + e1.getMessage());
+				throw new DbException("Cannot access bean object " + "\n" + "-> " + e1.getMessage());
 			}
 			
 			try {
