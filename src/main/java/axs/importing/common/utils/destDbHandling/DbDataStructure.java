@@ -83,6 +83,10 @@ public class DbDataStructure implements Serializable {
 		{
 			dbImportConfiguration.setEmployeeEnabled(true);
 			dbImportConfiguration.setCardEnabled(true);
+			if (user4Bloks == null)
+				throw new DbException("Importing of Card Holder Employee has been set in import specification "
+						+ "but it was impossible to find a valid user type specification -> "
+						+ "Kind Of User = " + dbImportConfiguration.getKindOfUser());
 			this.user = new DbObject(user4Bloks.getUserClass(), logger);
 			logger.debug("a new bean was set for USER -> " + StringUtils.getClassName(this.user.obj.getClass()));
 			this.card = new DbObject(CardBean.class, logger);
