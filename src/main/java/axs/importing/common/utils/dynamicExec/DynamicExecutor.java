@@ -41,6 +41,8 @@ public class DynamicExecutor {
                     }
                 }
 
+        } catch (DynamicExecException e) {
+            throw e;
         } catch (Throwable e) {
             throw new DynamicExecException("Error while trying to instantiate class " + currentClass + "\n-> " + e.getMessage());
         }
