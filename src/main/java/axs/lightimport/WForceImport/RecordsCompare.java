@@ -225,6 +225,7 @@ public class RecordsCompare {
 			String cleared_code = "";
 			// Slots 1 to 3 map to the record's three cards and clear codes.
 			for (int i = 1; i < 4; i++) {
+				updated = false;
 				switch (i) {
 					case 1:
 						card = currRecord.getWsmCard1 ();
@@ -376,6 +377,7 @@ public class RecordsCompare {
 					}	
 				}
 			}
+			if (currRecord != table.get (i)) i--;
 		}
 		return nr;
 	}
@@ -424,6 +426,7 @@ public class RecordsCompare {
 					}	
 				}
 			}
+			if (currRecord != table.get (i)) i--;
 		}
 		return nr;
 	}
