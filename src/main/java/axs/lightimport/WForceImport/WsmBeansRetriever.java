@@ -239,6 +239,7 @@ public class WsmBeansRetriever
 				while(iterator.hasNext())
 				{
 					ExternalUserBean ext = (ExternalUserBean)iterator.next();
+					valueFilterFieldDb = "";
 					
 					
 					if(strutturaOrganizzativa.equals("Organizational"))
@@ -321,6 +322,7 @@ public class WsmBeansRetriever
 				while(iterator.hasNext())
 				{
 					InternalUserBean ext = (InternalUserBean)iterator.next();
+					valueFilterFieldDb = "";
 					
 					if(strutturaOrganizzativa.equals("Organizational"))
 					{
