@@ -33,14 +33,18 @@ public class Config extends java.util.Properties {
 	 */
 	public boolean load() {
 		try {
-			super.load( new java.io.FileInputStream( _fileName ) );
+			try ( java.io.FileInputStream in = new java.io.FileInputStream( _fileName ) ) {
+				super.load( in );
+			}
 			final Properties props = new Properties();
 			boolean development = false;
 			try {
 				// When the system properties file is readable, its four database settings replace
 				// those from the main file.
 				String path = this.getProperty( "systemproperties.path", "/opt/axs/wsm/bin/system.properties" );
-				props.load( new java.io.FileInputStream( path ) );
+				try ( java.io.FileInputStream in = new java.io.FileInputStream( path ) ) {
+					props.load( in );
+				}
 				development = true;
 			} catch ( Exception ignored ) {
 				props.setProperty( "database.jdbcDatabase", "" );
