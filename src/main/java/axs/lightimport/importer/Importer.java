@@ -227,7 +227,12 @@ public class Importer implements Runnable {
 	Properties p = new Properties();
 	try {
 	    File f = new File(accountFileName);
-	    p.load(new FileInputStream(f));
+	    FileInputStream in = new FileInputStream(f);
+	    try {
+		p.load(in);
+	    } finally {
+		in.close();
+	    }
 	} catch (Exception e) {
 	    System.out.println(" No account file found.");
 	    return null;
@@ -308,8 +313,12 @@ public class Importer implements Runnable {
 			    System.out.println("Property Saved to " + accountFileName);
 		    }
 		}
+	    } else {
+		retOK = false;
 	    }
 	} catch (Exception ex) {
+	    if (_logger == null)
+		initLog(isQuartzMode);
 	    _logger.error(ex.getMessage(), ex);
 	    retOK = false;
 	}
@@ -334,7 +343,10 @@ public class Importer implements Runnable {
 	// Reads single bytes up to LF, each taken as one char. CR is dropped, so CRLF input yields the
 	// same value.
 	while (c != '\n') {
-	    c = (char) System.in.read();
+	    int b = System.in.read();
+	    if (b < 0)
+		break;
+	    c = (char) b;
 	    if (c != '\n' && c != '\r')
 		psw += c;
 	}
@@ -348,7 +360,12 @@ public class Importer implements Runnable {
     private boolean saveToPropertiesCryptedFile(Properties p) {
 	try {
 	    File f = new File(accountFileName);
-	    p.store(new FileOutputStream(f), "");
+	    FileOutputStream out = new FileOutputStream(f);
+	    try {
+		p.store(out, "");
+	    } finally {
+		out.close();
+	    }
 	} catch (Exception e) {
 	    return false;
 	}
@@ -373,7 +390,7 @@ public class Importer implements Runnable {
 	    _cfg.loadFromConfigurationBean(configBean);
 
 	} catch (Exception e) {
-	    return null;
+	    throw new IllegalStateException(e.getMessage(), e);
 	}
 	return _cfg;
     }
@@ -397,7 +414,7 @@ public class Importer implements Runnable {
 		_cfg.loadFromConfigurationBean(configBean);
 	    }
 	} catch (Exception e) {
-	    return null;
+	    throw new IllegalStateException(e.getMessage(), e);
 	}
 	return _cfg;
     }
@@ -638,20 +655,36 @@ public class Importer implements Runnable {
 	mainProcess = Runtime.getRuntime().exec(commandPath);
 
 	String out = null;
-	String err = null;
 
-	BufferedReader error = new BufferedReader(new InputStreamReader(mainProcess.getErrorStream()));
+	final BufferedReader error = new BufferedReader(new InputStreamReader(mainProcess.getErrorStream()));
 	BufferedReader output = new BufferedReader(new InputStreamReader(mainProcess.getInputStream()));
+	final int[] errorCount = new int[1];
+	Thread errorReader = new Thread(new Runnable() {
+	    public void run() {
+		try {
+		    String line;
+		    while ((line = error.readLine()) != null) {
+			_logger.error(line);
+			errorCount[0]++;
+		    }
+		} catch (IOException e) {
+		    _logger.error(e.getMessage(), e);
+		}
+	    }
+	});
+	errorReader.start();
 
-	// Stdout is drained fully before stderr is read. The value returned is the count of stderr
-	// lines, not the exit code of the process.
+	// Stderr is drained on a separate thread while stdout is read here. The value returned is the
+	// count of stderr lines, not the exit code of the process.
 	while ((out = output.readLine()) != null) {
 	    _logger.info(" Line =  " + out);
 	}
-	while ((err = error.readLine()) != null) {
-	    _logger.error(err);
-	    errorNum++;
+	try {
+	    errorReader.join();
+	} catch (InterruptedException e) {
+	    Thread.currentThread().interrupt();
 	}
+	errorNum = errorCount[0];
 	output.close();
 	error.close();
 	_logger.debug("======== End Pre Process Command ========");
@@ -807,8 +840,8 @@ public class Importer implements Runnable {
 	    }
 
 	    _logger.info("Done.");
-	    // The summary comes from the single writer after all pages.
-	    executionResult = w.getSummaryLogString();
+	    // The summary comes from the single writer after all pages, followed by the logger's short text.
+	    executionResult = w.getSummaryLogString() + executionResult;
 
 	} catch (Exception e) {
 	    _logger.error(e.getMessage(), e);
@@ -990,8 +1023,11 @@ public class Importer implements Runnable {
 
 	    // If some errors occurred after init method we stop the process.
 	    if (wip.init(false, null, null)) {
-		wip.runImport();
-		wip.clean();
+		try {
+		    wip.runImport();
+		} finally {
+		    wip.clean();
+		}
 	    }
 
 	} finally {
@@ -1027,8 +1063,11 @@ public class Importer implements Runnable {
 		throw new Exception("Import not correctly initialized. " + error);
 	    }
 
-	    this.runImport();
-	    clean();
+	    try {
+		this.runImport();
+	    } finally {
+		clean();
+	    }
 	    lockShutdown(lockSocket, importLockPort);
 	} catch (Exception e) {
 	    Logger.getLogger("axs.extapps.importerQuartz").error("Unable to run Import. " + e);
@@ -1066,8 +1105,11 @@ public class Importer implements Runnable {
 		throw new Exception("Import not correctly initialized. " + error);
 	    }
 
-	    this.runImport();
-	    clean();
+	    try {
+		this.runImport();
+	    } finally {
+		clean();
+	    }
 	    lockShutdown(lockSocket, importLockPort);
 	} catch (Exception e) {
 	    Logger.getLogger("axs.extapps.importerQuartz").error("Unable to run Import. " + e);
