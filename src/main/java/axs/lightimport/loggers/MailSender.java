@@ -132,6 +132,7 @@ public class MailSender {
 			final String protocol = mailSettings.getSendProtocol();
 			logger.info("Sending on " + protocol);
 			Transport transport = session.getTransport(protocol);
+			try {
 			// A blank user selects an unauthenticated connect that relies on session properties.
 			// Otherwise the connect authenticates against the host checked above.
 			if ("".equalsIgnoreCase(mailUser.trim())) {
@@ -146,7 +147,9 @@ public class MailSender {
 			// list set above.
 			msg.saveChanges();
 			transport.sendMessage(msg, msg.getAllRecipients());
-			transport.close();
+			} finally {
+				transport.close();
+			}
 		}
 		catch (Exception mex) {
 			logger.error("Impossible to send the email", mex);
