@@ -77,7 +77,7 @@ public class WForceLogger_Enel implements GeneralLogger {
 	{
 		StringBuffer sb=new StringBuffer();
 
-		SimpleDateFormat df=new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+		SimpleDateFormat df=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date d=new Date();
 
 		sb.append(df.format(d)+" - ");
@@ -112,11 +112,11 @@ public class WForceLogger_Enel implements GeneralLogger {
 	private void compileLocalLog(RecordTable table)
 	{
 
+		PrintStream outStr=null;
 		try{
 			_logger.debug("Compiling LocalLog");
 
 			File prfile=null;
-			PrintStream outStr=null;
 
 			// A missing or empty logger.filepath gives the process working directory, since new
 			// File("") resolves against it.
@@ -175,6 +175,10 @@ public class WForceLogger_Enel implements GeneralLogger {
 		}catch(Exception ex)
 		{
 			_logger.error("EXCEPTION in compileLocalLog(): "+ex.getMessage(),ex);
+		}finally
+		{
+			if(outStr!=null)
+				outStr.close();
 		}
 	}
 	@Override
