@@ -243,10 +243,11 @@ public class CardStandardManager implements Manager
 			catch (RemoteException e) 
 			{
 				this.logger.error("ERROR READ DESCRIPTOR card " + e);
+				cardRecord.setInvalid(true,"read card " + cardRecord.getClearCode() + " failed: " + e.getMessage());
 			}
 			
-			// A failed read leaves arrCards null, so the card is treated as new. With several
-			// matches, the first one's id is used.
+			// A failed read marks the record invalid, so it is neither inserted nor updated. With
+			// several matches, the first one's id is used.
 			if (arrCards!=null&&arrCards.size()>0)
 			{
 				cardRecord.setUpdate(true);
@@ -256,7 +257,7 @@ public class CardStandardManager implements Manager
 				CardDescriptor cd = (CardDescriptor)arrCards.toArray()[0];
 				cardRecord.setId(cd.getId());
 			}
-			else
+			else if (!cardRecord.invalid())
 			{
 				cardRecord.setInsert(true);
 				cardRecord.setUpdate(false);
