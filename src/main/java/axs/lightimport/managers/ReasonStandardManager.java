@@ -91,9 +91,11 @@ public class ReasonStandardManager implements Manager {
 				descr = wsm.readDescriptor((short) 9, nameFilter );
 			} catch (RemoteException e) {
 				logger.error("ERROR READ DESCRIPTOR reason " + e);
+				ocri.setInvalid(true, "Error reading descriptor: " + e.getMessage());
+				return false;
 			}
-			// A failed read leaves descr null, so the record is handled as not found and marked
-			// for insert unless it is a cancel.
+			// An empty result is handled as not found, and the record is marked for insert
+			// unless it is a cancel.
 			if (descr!=null && descr.size()>0) {
 				// trovato
 				if (ocri.getOperazione().equalsIgnoreCase(cfg.getProperty("operazione.cancelstring"))) {
