@@ -473,6 +473,7 @@ public class StandardManager implements Manager {
 				//ALTERNATIVE AUTHORIZATIONS
 				if (currentRecord.isAlternativeAuthorizationFlag() && !currentRecord.invalid()) {
 					String separator =_cfg.getProperty("Authorization.separator", ",");
+					separator = separator.isEmpty() ? ",":separator;
 					
 					if ( currentRecord.getAlternative()== null || currentRecord.getAlternative().trim().equals("")) {
 						
@@ -568,7 +569,7 @@ public class StandardManager implements Manager {
 	private void setVehicleFuel(RecordItem recordItem)
 	{
 		String fuel = recordItem.getFuel();
-		fuel = fuel.trim();
+		fuel = fuel == null ? null : fuel.trim();
 		byte prevFuel = 0;
 		if (fuel != null && fuel.length() > 0)
 		{
