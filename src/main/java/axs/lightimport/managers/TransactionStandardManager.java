@@ -150,6 +150,7 @@ public class TransactionStandardManager implements Manager {
             i.setCardFormatFormatId(cfb.getFormatId());
             return true;
         } catch (RemoteException ex) {
+            logger.error("setCardFormatFormatId:", ex);
             return false;
         }
     }
