@@ -436,7 +436,8 @@ public class WForceManager implements Manager {
 					currItem.setReplaceCardsFlag( false);
 
 					// REPLACE gives policy 2. Any other value gives policy 1.
-					if (currItem.getManageCardFormats().trim().equals(
+					if (currItem.getManageCardFormats() != null
+						&& currItem.getManageCardFormats().trim().equals(
 							_cfg.getProperty("cardFormats.replace", "REPLACE")))
 
 						currItem.setCardFormatsPolicy( 2);
