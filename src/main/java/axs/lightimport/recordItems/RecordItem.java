@@ -374,9 +374,9 @@ public class RecordItem extends RecordItemCommon {
 	public long getAlternativesStart() {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(alternative_authorization_start);
-		gc.set(Calendar.HOUR_OF_DAY, 23);
-		gc.set(Calendar.MINUTE, 59);
-		gc.set(Calendar.SECOND, 59);
+		gc.set(Calendar.HOUR_OF_DAY, 0);
+		gc.set(Calendar.MINUTE, 0);
+		gc.set(Calendar.SECOND, 0);
 		return gc.getTimeInMillis();
 	}
 
@@ -957,7 +957,7 @@ public class RecordItem extends RecordItemCommon {
 		GregorianCalendar gc = new GregorianCalendar();
 		if (validity_end == null) {
 			gc.set(Calendar.YEAR, 2100);
-			gc.set(Calendar.MONTH, 12);
+			gc.set(Calendar.MONTH, Calendar.DECEMBER);
 			gc.set(Calendar.DAY_OF_MONTH, 31);
 		} else {
 			gc.setTime(validity_end);
