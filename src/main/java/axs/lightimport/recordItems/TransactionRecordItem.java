@@ -368,7 +368,7 @@ public class TransactionRecordItem extends RecordItemCommon
         buff.append("dateTime" + "=");
         // DateFormat.format throws on a null Date, so a missing dateTime is printed as the word
         // null.
-        buff.append(dateTime == null ? "null" : "" + dateFormat.format(dateTime) + ",");
+        buff.append((dateTime == null ? "null" : dateFormat.format(dateTime)) + ",");
         buff.append("entry" + "=" + entry + ",");
         buff.append("reasonCode" + "=" + reasonCode + ",");
         buff.append("result" + "=" + result + ",");
