@@ -248,12 +248,13 @@ public class WForceRetriever implements Retriever {
      */
     public int countTotalRecords() {
         int numRows = -1;
+        Statement stat = null;
         try {
             /** Init source connection */
             if (_conn == null) {
                 initSourceConnection();
             }
-            Statement stat = _conn.createStatement();
+            stat = _conn.createStatement();
 
             /** Get Content to import */
             String countSql = "SELECT count(*) FROM " + tableName ; 
@@ -268,6 +269,15 @@ public class WForceRetriever implements Retriever {
         } catch (Exception e) {
             _logger.error("Error Retriever: ", e);
             return numRows;
+        } finally {
+            if (stat != null) {
+                try {
+                    // Closing the statement also closes its ResultSet.
+                    stat.close();
+                } catch (SQLException e) {
+                    _logger.debug("Error closing count statement: ", e);
+                }
+            }
         }
     }
 }
