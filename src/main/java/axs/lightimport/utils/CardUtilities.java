@@ -174,11 +174,10 @@ public final class CardUtilities {
     }
 
     /**
-     * A null old value counts as unchanged, so a null clear code on an existing card is never
-     * replaced.
+     * A null old value counts as changed only when the new value is not null.
      */
     private final boolean isChanged(String oldValue, String newValue) {
-        return (oldValue != null) && (!oldValue.equals(newValue));
+        return (oldValue == null) ? (newValue != null) : (!oldValue.equals(newValue));
     }
 
     /**
