@@ -49,8 +49,8 @@ public class FileUtils {
             if(check.exists()){
                 justDir = check.getAbsolutePath(); 
                 if(check.isFile()){
-                    String ext = getFileExt(justDir);
-                    int nChar = getFileName(justDir).length() + (ext == null ? 0 : ext.length());
+                    String ext = getFileExt(check.getName());
+                    int nChar = getFileName(check.getName()).length() + (ext == null ? 0 : ext.length());
                     justDir = justDir.substring(0, justDir.length() - nChar);
                     if(justDir.endsWith(File.separator))
                         justDir = justDir.substring(0, justDir.length() - 1);
