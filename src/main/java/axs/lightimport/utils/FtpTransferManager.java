@@ -128,9 +128,12 @@ public class FtpTransferManager {
 	 				throw new Exception("unable to login to server "+ftpHost+" with user = "+ftpUser);
 	 			}
 	 			// importing data files
-	 			this.moveToTargetAndImportDataFiles(ftp);
-	 			// disconnecting from server
-	 			ftp.disconnect();
+	 			try {
+	 				this.moveToTargetAndImportDataFiles(ftp);
+	 			} finally {
+	 				// disconnecting from server
+	 				ftp.disconnect();
+	 			}
 	 			log.debug("Disconnected from ftp server "+ftpHost);
 	 	 }
 	 	 catch(Throwable e){
@@ -171,9 +174,8 @@ public class FtpTransferManager {
 		   }
 		   ftp.rename(ftpFileName, renamePrefix + ftpFileName);		   
 		   log.debug("the file ["+ftpFileName+"] was renamed as ["+renamePrefix + ftpFileName+"]");
-		   // The path is built with java.io.File, so it uses the local separator. downloadFile
-		   // retries with forward slashes.
-		   downloadFile((new File(ftpFolder,renamePrefix + ftpFileName)).getPath(), savePath, ftp);
+		   // The name is relative to the current remote folder, which is already ftpFolder.
+		   downloadFile(renamePrefix + ftpFileName, savePath, ftp);
 		   log.debug("the file ["+ftpFileName+"] was downloaded as ["+savePath+"]");			   			   
 	   }else{
 		   log.error("unable to move to target dir "+ftpFolder);
@@ -215,15 +217,18 @@ public class FtpTransferManager {
 					success = ftp.retrieveFile(remotePath, output);
 					if(!success)	{
 						log.debug("Failed to retrieve the file ["+ remotePath + "] from ftp server and save into ["+localPath+"]");						
+						throw new IOException("Unable to retrieve the file ["+ remotePath + "] from ftp server");
 					}else{
 						log.debug("Successfully retrieved the file ["+ remotePath + "] from ftp server and saved into ["+localPath+"]");
 					}
 				}else{
 					log.debug("Successfully retrieved the file ["+ remotePath + "] from ftp server and saved into ["+localPath+"]");
 				}
-				output.close();				
 			}catch(Exception e){				
 				log.error(e.getMessage());
+				throw new IOException(e.getMessage());
+			}finally{
+				output.close();
 			}
 							
 		}
