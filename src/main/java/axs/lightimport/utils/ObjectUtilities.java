@@ -346,7 +346,7 @@ public class ObjectUtilities {
                 // Mappings with the "axs_no_source_value_axs" source, or a blank source, are not
                 // type-checked.
                 if (!"axs_no_source_value_axs".equals(si) && !si.trim().equals("")) {
-                    if (!TypesUtilities.typesAreCompatible(getFieldFromName(si, ClassFieldsReflection.getFields()).getClass(),
+                    if (!TypesUtilities.typesAreCompatible(getFieldFromName(si, ClassFieldsReflection.getFields()).getType(),
                             values.get(si.trim().toUpperCase()).getClass(), si, "")){
                         result = false;
                         break;
