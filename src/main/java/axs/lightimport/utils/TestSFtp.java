@@ -70,6 +70,12 @@ public class TestSFtp {
 						bufferedReader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							bufferedReader.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			} catch (SftpException e) {
@@ -79,6 +85,8 @@ public class TestSFtp {
 			session.disconnect();
 		} catch (JSchException e) {
 			e.printStackTrace();
+		} finally {
+			if (session != null) session.disconnect();
 		}
 	}
 
