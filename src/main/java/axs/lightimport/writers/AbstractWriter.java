@@ -207,7 +207,7 @@ abstract class AbstractWriter implements Writer {
                     totalRecordsFromDB++;
                 }
             } catch (SQLException e) {
-                _logger.error("deleteMissingJDBC:" + e.getStackTrace().toString());
+                _logger.error("deleteMissingJDBC:", e);
 
                 if (st != null)
                     st.close();
@@ -217,7 +217,7 @@ abstract class AbstractWriter implements Writer {
             r.close();
             st.close();
         } catch (SQLException e) {
-            _logger.error("deleteMissingJDBC:" + e.getStackTrace().toString());
+            _logger.error("deleteMissingJDBC:", e);
 
             return result;
         }
@@ -409,7 +409,7 @@ abstract class AbstractWriter implements Writer {
         
         // Without a source connection nothing is updated and nothing is logged.
         if (srcConnection != null) {
-            PreparedStatement st;
+            PreparedStatement st = null;
             try {
                 // Parameters are bound by position: the first gets s1 and the second gets s2. A
                 // statement with more than two parameters ends in the catch and is only logged.
@@ -430,6 +430,14 @@ abstract class AbstractWriter implements Writer {
                 st.close();
             } catch(Exception e) {
                 _logger.error("Error in updating Source JDBC", e);
+            } finally {
+                if (st != null) {
+                    try {
+                        st.close();
+                    } catch (SQLException e) {
+                        _logger.error("Error in updating Source JDBC", e);
+                    }
+                }
             }
         }
     }
@@ -465,7 +473,7 @@ abstract class AbstractWriter implements Writer {
      * Execute the SQL statement after the import
      */
     protected boolean runPostImportStatement() {
-        PreparedStatement st;
+        PreparedStatement st = null;
         try {
             Properties cfg = this._manager.get_cfg();
             String query = cfg.getProperty("sql.post.Import.Statement");
@@ -478,6 +486,14 @@ abstract class AbstractWriter implements Writer {
         } catch (Exception e) {
             _logger.error("Error executing PostImportStatement on Source JDBC", e);
             return false;
+        } finally {
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (SQLException e) {
+                    _logger.error("Error executing PostImportStatement on Source JDBC", e);
+                }
+            }
         }
         return true;
     }
