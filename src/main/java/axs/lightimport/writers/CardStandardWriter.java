@@ -60,8 +60,10 @@ public class CardStandardWriter extends AbstractWriter {
                     updateCard(rec);
                 }
             } catch (Exception e) {
-                // Logged at debug level only. The loop goes on with the next record.
-                _logger.debug("Error write Record: " + rec.toString(), e);
+                // Logged as an error and counted invalid. The loop goes on with the next record.
+                _logger.error("Error write Record: " + rec.toString(), e);
+                rec.setInvalid(true, "Error write Record: " + e.getMessage());
+                this.totInv++;
             }
         }
  
