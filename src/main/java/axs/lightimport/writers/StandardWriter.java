@@ -265,6 +265,7 @@ public class StandardWriter extends AbstractWriter {
 				  is = true;
 			  }
 		  } catch (Exception ex) {
+			  	_logger.error("Error importing image " + imageFile + ": ", ex);
 			  	is = false;
 		  }
 	  } 
