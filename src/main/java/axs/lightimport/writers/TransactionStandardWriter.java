@@ -121,16 +121,20 @@ public class TransactionStandardWriter extends AbstractWriter {
 				result = _conn.beanCommand(itc);
 			} catch (RemoteException re) {
 				_logger.error("insertTransaction: " + re.getMessage());
+				ri.setInvalid(true, "insertTransaction: " + re.getMessage());
+				totInv++;
+				return;
 			} 
 
 			if (result.hasError()) {
 				_logger.error(result.getException());
 				return;
 			}
+		} else {
+			return;
 		}
 		
-		// A record skipped by the check above still reaches this line. Only a command that reports
-		// an error returns without being counted.
+		// Only a record whose command was sent without error reaches this line.
 		totIns++;
 	}
 	
