@@ -314,8 +314,11 @@ public class WForceWriter extends AbstractWriter {
 							String importStatement = this._manager	.get_cfg().getProperty("sql.post.Import.Statement");
 							_logger.debug("Import terminated. Going to exec post statemant: "+ importStatement);
 							PreparedStatement pstmtSource = conSource.prepareStatement(importStatement);
-							pstmtSource.execute();
-							pstmtSource.close();
+							try {
+								pstmtSource.execute();
+							} finally {
+								pstmtSource.close();
+							}
 						} catch (Exception e) {
 							// A failing post statement is only logged, and write still returns
 							// true.
@@ -399,7 +402,7 @@ public class WForceWriter extends AbstractWriter {
 						su2 = null;
 
 						try {
-							su2 = (SystemUserBean) this._conn.readBean(	su.getId(), (short) 28);
+							su2 = (SystemUserBean) this._conn.readBean(	su.getId(), this.beantype);
 						} catch (Exception e) {
 							// A failed read is treated the same as a missing bean, so it counts as
 							// deleted.
@@ -588,6 +591,7 @@ public class WForceWriter extends AbstractWriter {
 			}
 			return true;
 		} catch (Exception e) {
+			_logger.error(e.getMessage(), e);
 			return false;
 		}
 	}
