@@ -205,9 +205,9 @@ public class WForceWsmDbManager extends WsmDbManagerBase {
 			}
 				
 		} else if (type == 30) {
-			// A fresh bean is built here rather than taken from the item, so vehicle fields not
-			// set below keep the bean's defaults.
-			VehicleBean v = new VehicleBean();
+			// The bean is taken from the item, so vehicle fields not set below keep their
+			// stored values.
+			VehicleBean v = (VehicleBean) item.get_userBean();
 			
 			//dati modificati
 			v.setEnabled(item.isEnabled());
@@ -408,6 +408,7 @@ public class WForceWsmDbManager extends WsmDbManagerBase {
 				return false;
 			}
 		} catch (Exception e) {
+			item.setInvalid(true, "Error in managing update card : " + e.getMessage());
 			logger.error("Error in managing update card : ", e);
 			return false;
 		}
