@@ -226,7 +226,7 @@ public class WsmDbManager extends WsmDbManagerBase
 	}
 
 	/**
-	 * Returns the image id to store, or 0 when there is no image or the write fails.
+	 * Returns the image id to store, or 0 when there is no image; a failed write keeps the stored id.
 	 */
 	public static int insertImage(RecordItem recordItem, boolean fileFound, WsmConnection wsmConnection, Logger logger)
 	{
@@ -254,7 +254,8 @@ public class WsmDbManager extends WsmDbManagerBase
 		{
 			// When the stored blob matches the payload, the existing id is kept and nothing is
 			// written.
-			if (ArrayUtils.equals(image.getBlob(), 0, recordItem.getPhotopayload(), 0, image.getBlob().length - 1))
+			if (image.getBlob().length == recordItem.getPhotopayload().length
+					&& ArrayUtils.equals(image.getBlob(), 0, recordItem.getPhotopayload(), 0, image.getBlob().length))
 			{
 				logger.debug("Immagine del file uguale a quella in WSM.");
 				return image.getId();
@@ -270,8 +271,11 @@ public class WsmDbManager extends WsmDbManagerBase
 		}
 		catch (Exception ex)
 		{
-			// A failed write is reported as 0, the same value used when no image exists.
-			return 0;
+			// A failed write is logged, the record is marked invalid and the stored image's id (0
+			// for a new one) is returned, so the user keeps the image it has.
+			recordItem.setInvalid(true, "Error: " + ex.getMessage());
+			logger.error("", ex);
+			return image.getId();
 		}
 		return image2.getId();
 	}
