@@ -396,7 +396,7 @@ public class  WsmDbManagerBase {
 
     public static void  loadTimeModels(WsmConnection con, Logger log) {
      Iterator it;
-     // Any failure is ignored and keeps whatever was loaded so far. The map is not cleared, so
+     // Any failure is logged and keeps whatever was loaded so far. The map is not cleared, so
      // repeated calls only add or overwrite.
      try  {
                         //TimeModels
@@ -412,7 +412,7 @@ public class  WsmDbManagerBase {
      }
      catch(Exception e)
      {
-    	 // errore ignorato
+    	 log.error("loadTimeModels",e);
      }
     }
 
@@ -3136,6 +3136,7 @@ public class  WsmDbManagerBase {
 
      //cicla su tutte le sue tecnology
      for(int i=0;i<card.getTechnologies().length;i++){
+     if(card.getTechnologies(i)==null) continue;
      CardFilter filterObject = new CardFilter();
      // ricerca per codice di tecnologia
      filterObject.setCardParameterType((byte) 1);
@@ -3155,7 +3156,7 @@ public class  WsmDbManagerBase {
                          //controllo anche se la tech corrisponde...
                          for(int y=0;y<otherCard.getTechnologies().length;y++)
                          {
-                           if(otherCard.getTechnologies(y).getCode().equals(card.getTechnologies(i).getCode()) &&
+                           if(otherCard.getTechnologies(y) != null && otherCard.getTechnologies(y).getCode().equals(card.getTechnologies(i).getCode()) &&
                               otherCard.getTechnologies(y).getCardFormatId() == card.getTechnologies(i).getCardFormatId()
                            )
                            {
