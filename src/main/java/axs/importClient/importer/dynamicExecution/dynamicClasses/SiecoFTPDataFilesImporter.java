@@ -186,8 +186,9 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			
 			try 
 			{
-				// mkdir creates only the last path element; a missing parent is not created.
-				testFile.mkdir();
+				// mkdirs creates any missing parent directories as well.
+				if (!testFile.mkdirs())
+					throw new IOException("unable to create " + getLocalDataPath());
 				logger.debug("Since it didn't already exist, the local path to be used for hosting data files (" + getLocalDataPath() + " was created");	
 			}
 			catch (Exception e)
@@ -309,8 +310,8 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			
 			String nextDataFileToBeImported = getOldestFileNameFromList(targetFiles);
 			countFile(i);			
-			// download only logs its own failures, so the loop goes on to rename and import even
-			// when nothing new was written locally.
+			// download logs its own failures and throws only when the file could not be fetched,
+			// which stops the loop before the rename.
 			download(localPath, client, nextDataFileToBeImported);
 
 			logger.debug("the file " + nextDataFileToBeImported + " was downloaded as " + getLocalFileName() + " \nrenaming remote file ...\n");
@@ -423,12 +424,12 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 	/**
 	 * Downloads into the fixed temporary name anagrafica.TBF, then filters it into localFileName
 	 * in the same directory. Both files are cleared first so stale data from an earlier pass is
-	 * not read. Every exception is caught and logged here, and the success message is logged
-	 * regardless.
+	 * not read. Every exception is caught and logged here; only a failed download is thrown on.
 	 */
 	private void download(String localPath,	FTPClient client, String nextDataFileToBeImported) throws IOException {		
 		
 		OutputStream output;
+		boolean retrieved = true;
 		
 		try {
 			// An empty local file name falls back to DEFAULT_LOCALDATAFILENAME.
@@ -463,7 +464,7 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			logger.debug("the oldest file is " + nextDataFileToBeImported + "\ndownloading...\n");
 			output = new BufferedOutputStream(new FileOutputStream(localPathTmpFile));
 			try {
-				client.retrieveFile(nextDataFileToBeImported, output);
+				retrieved = client.retrieveFile(nextDataFileToBeImported, output);
 			}
 			finally {
 				output.close();
@@ -486,6 +487,8 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			} catch (Exception e) {
 				logger.error("while ending...", e);
 			}
+			if (!retrieved)
+				throw new IOException("unable to download " + nextDataFileToBeImported);
 			logger.debug("SiecoFTPDataFile successfull.");
 	}
 	
