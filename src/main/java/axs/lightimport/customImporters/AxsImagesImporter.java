@@ -77,7 +77,10 @@ public class AxsImagesImporter {
 			WsmConnection.enablePing(false);
 			_wsm.connect(_cfg.getProperty("wsm.login"), UrlUtils.getWsmURI(_cfg.getProperty("wsm.ip"), new Integer(_cfg
 					.getProperty("wsm.port")).intValue()));
-			_wsm.login(_cfg.getProperty("wsm.password"));
+			if (_wsm.login(_cfg.getProperty("wsm.password")) != 0) {
+				_log.error("WSM login refused.");
+				return false;
+			}
 		} catch (Exception e) {
 			_log.error(e.getMessage(), e);
 			return false;
@@ -95,7 +98,9 @@ public class AxsImagesImporter {
 			// what the one before it set up.
 			String configFile = System.getProperty("cfgFile", CONFIG_FILE);
 			_cfg = new Properties();
-			_cfg.load(new FileInputStream(new File(configFile)));
+			try (FileInputStream in = new FileInputStream(new File(configFile))) {
+				_cfg.load(in);
+			}
 			initLog();
 			return initWsmConn();
 		} catch (Exception e) {
