@@ -199,6 +199,7 @@ public class CardStandardManager implements Manager
 		if (!StringUtils.isEmptyString(cardRecord.getAuthorizations()))
 		{
 			String sep = this.cfg.getProperty("Authorization.separator", ",");
+			sep = sep.isEmpty() ? ",":sep;
 			// The separator property goes inside a character class, so each of its characters
 			// splits the text and spaces around it are dropped. Example: with ";," the text "A ;
 			// B,C" gives A, B and C. Characters such as ] or ^ keep their regex meaning.

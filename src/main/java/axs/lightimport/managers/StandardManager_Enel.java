@@ -500,6 +500,7 @@ public class StandardManager_Enel implements Manager {
 				if (R.isAuthorizationFlag()) {
 					if (!R.invalid()) {
 						String separator = _cfg.getProperty("Authorization.separator", ",");
+						separator = separator.isEmpty() ? ",":separator;
 						if (R.getAuthorization() != null
 								&& !R.getAuthorization().trim().equals("")) {
 							/** GESTIONE VETTORI DI AUTORIZZAZIONI */
@@ -543,6 +544,7 @@ public class StandardManager_Enel implements Manager {
 				if (R.isAlternativeAuthorizationFlag()) {
 					if (!R.invalid()) {
 						String separator = _cfg.getProperty("Authorization.separator", ",");
+						separator = separator.isEmpty() ? ",":separator;
 						if (R.getAlternative() != null
 								&& !R.getAlternative().trim().equals("")) {
 							/** GESTIONE VETTORI DI AUTORIZZAZIONI */

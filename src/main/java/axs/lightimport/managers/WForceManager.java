@@ -607,6 +607,7 @@ public class WForceManager implements Manager {
 				if (currItem.isAuthorizationFlag() && !currItem.invalid()) {
 					// scindiamo le funzionalita'
 					String separ = _cfg.getProperty("Authorization.separator", ",");
+					separ = separ.isEmpty() ? ",":separ;
 					if (currItem.getAuthorization() == null || currItem.getAuthorization().trim().equals("")) {
 						// An empty authorization field is accepted only for policy 3 (OPTIONAL)
 						// and policy 4 (OWNERSHIP). Both get an empty list and reset ids.
@@ -654,6 +655,7 @@ public class WForceManager implements Manager {
 				if (currItem.isAlternativeAuthorizationFlag() && !currItem.invalid()) {
 					// scindiamo le funzionalita'
 					String separ = _cfg.getProperty("Authorization.separator", ",");
+					separ = separ.isEmpty() ? ",":separ;
 					if (currItem.getAlternative() == null || currItem.getAlternative().trim().equals("")) {
 						if (currItem.getAlternativeAuthorizationPolicy()!=3 && currItem.getAlternativeAuthorizationPolicy()!=4) {
 							currItem.setInvalid(true,

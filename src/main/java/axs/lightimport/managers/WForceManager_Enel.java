@@ -341,6 +341,7 @@ public class WForceManager_Enel extends WForceManager implements Manager {
 
                 if (rec.isAuthorizationFlag() && !rec.invalid()) {
                     String separator = _cfg.getProperty("Authorization.separator", ",");
+                    separator = separator.isEmpty() ? ",":separator;
                     // A value made only of whitespace counts as empty.
                     if (rec.getAuthorization() == null || rec.getAuthorization().trim().equals("")) {
                         // optional and ownership policies accept an empty authorization list
@@ -374,6 +375,7 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                 }
                 if (rec.isAlternativeAuthorizationFlag() && !rec.invalid()) {
                     String separator = _cfg.getProperty("Authorization.separator", ",");
+                    separator = separator.isEmpty() ? ",":separator;
                     if (rec.getAlternative() == null || rec.getAlternative().trim().equals("")) {
                         if (rec.getAlternativeAuthorizationPolicy() == 3 || rec.getAlternativeAuthorizationPolicy() == 4) {
                             rec.setAlternativeAuthorizations(new String[]{});
