@@ -317,9 +317,9 @@ public class StandardManager implements Manager {
 						 currentRecord.setReplaceCardsFlag(false);
 					 else
 						 currentRecord.setReplaceCardsFlag(true);
-					 // The card formats and edition columns are trimmed without a null check, so
-					 // both must be present when cards are managed.
-					 if (currentRecord.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace","REPLACE")))
+					 // A missing card formats column merges. The edition column is trimmed without
+					 // a null check, so it must be present when cards are managed.
+					 if (currentRecord.getManageCardFormats() != null && currentRecord.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace","REPLACE")))
 						 currentRecord.setCardFormatsPolicy(2); //2 = REPLACE CARDFORMATS
 					 else
 						 currentRecord.setCardFormatsPolicy(1); // 1 = MERGE CARDFORMATS

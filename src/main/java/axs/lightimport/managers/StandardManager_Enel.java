@@ -388,7 +388,7 @@ public class StandardManager_Enel implements Manager {
 						R.setReplaceCardsFlag(false);
 
 					// politica formati tessera: 2 = replace, 1 = merge
-					if (R.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace", "REPLACE")))
+					if (R.getManageCardFormats() != null && R.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace", "REPLACE")))
 						R.setCardFormatsPolicy(2);
 					else
 						R.setCardFormatsPolicy(1);

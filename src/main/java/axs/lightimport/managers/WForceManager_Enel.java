@@ -244,7 +244,7 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                         rec.setReplaceCardsFlag(true);
                     }
                     // Policy 2 is used for the configured REPLACE token, and 1 for anything else.
-                    if (rec.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace", "REPLACE"))) {
+                    if (rec.getManageCardFormats() != null && rec.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace", "REPLACE"))) {
                         rec.setCardFormatsPolicy(2);
                     } else {
                         rec.setCardFormatsPolicy(1);
