@@ -425,7 +425,7 @@ public class RecordItem extends RecordItemCommon {
 		GregorianCalendar gc = new GregorianCalendar();
 		if (end_of_use == null) {
 			gc.set(Calendar.YEAR, 2100);
-			gc.set(Calendar.MONTH, 12);
+			gc.set(Calendar.MONTH, Calendar.DECEMBER);
 			gc.set(Calendar.DAY_OF_MONTH, 31);
 
 		} else {
