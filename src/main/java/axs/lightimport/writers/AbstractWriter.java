@@ -270,7 +270,7 @@ abstract class AbstractWriter implements Writer {
                 try {
                     ret = _conn.deleteBean(idToDelete, beanCode);
                 } catch (RemoteException e) {
-                    _logger.error("deleteMissingJDBC (reason):" + e.getStackTrace().toString());
+                    _logger.error("deleteMissingJDBC (reason):", e);
                     // Returns the count processed so far. The remaining ids are left untouched.
                     return result;
                 }

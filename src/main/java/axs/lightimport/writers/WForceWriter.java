@@ -551,6 +551,7 @@ public class WForceWriter extends AbstractWriter {
 			}
 			return true;
 		} catch (Exception e) {
+			_logger.error(e.getMessage(), e);
 			return false;
 		}
 	}
