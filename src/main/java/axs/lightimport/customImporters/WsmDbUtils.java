@@ -82,8 +82,8 @@ public class WsmDbUtils {
 
 	/**
 	 * With isRequired false nothing is written, and the current image id or 0 is returned.
-	 * Otherwise it returns the written image id, the existing id when the stored blob matches, or
-	 * 0 when the write fails.
+	 * Otherwise it returns the written image id, or the existing id (0 for a new image) when the
+	 * stored blob matches or the write fails.
 	 */
 	public static int insertImage(VisitableUserBean user, boolean isRequired, byte[] imageBlob, WsmConnection wsm, Logger log) {
 		ImageBean img = alreadyExistImage(user.getImageId(), wsm, log);
@@ -102,7 +102,7 @@ public class WsmDbUtils {
 				// verifico che l'immagine è effettivamente da aggiornare, che
 				// cioè sia diversa rispetto a quella presente
 				byte[] b = img.getBlob();
-				if (ArrayUtils.equals(b, 0, imageBlob, 0, b.length - 1)) {
+				if (b.length == imageBlob.length && ArrayUtils.equals(b, 0, imageBlob, 0, b.length)) {
 					log.debug("Immagine del file uguale a quella in WSM.");
 					return img.getId();
 				}
@@ -114,7 +114,8 @@ public class WsmDbUtils {
 			try {
 				oldImageId = (Descriptor) wsm.writeBean(img);
 			} catch (Exception e) {
-				return 0;
+				log.error("", e);
+				return img.getId();
 			}
 			return oldImageId.getId();
 		}
