@@ -63,7 +63,9 @@ public class TransactionStandardWriter extends AbstractWriter {
 				}
 			}
 			catch (Exception e) {
-				_logger.debug("Error write Record: " + ri.toString(), e);
+				_logger.error("Error write Record: " + ri.toString(), e);
+				ri.setInvalid(true, "Error write Record: " + e.getMessage());
+				totInv++;
 			}			
 		}
 		
@@ -100,7 +102,7 @@ public class TransactionStandardWriter extends AbstractWriter {
 	private void insertTransaction(TransactionRecordItem ri) {
 		_logger.info("insertTransaction: " +ri.toString());
 		// A result or reason code that is not numeric throws NumberFormatException. The record is
-		// then counted neither as inserted nor as invalid.
+		// then counted invalid by the caller.
 		InsertTransactionCommand itc = new InsertTransactionCommand(null, ri.getTerminalDescriptor(), ri.isEntry(),
 				ri.getDateTime(), (byte)0, (Short.parseShort(ri.getResult())) ,Integer.parseInt(ri.getReasonCode()));
 		
