@@ -52,16 +52,26 @@ public class SiecoImportersTest {
 	@Test
 	public void remoteImporterImportsEveryDataFile() throws Exception {
 		File ftp = new File(tmp.newFolder(), "ftp");
-		String received = run("SiecoRemoteDataFilesImporter", ftp);
+		String received = run("SiecoRemoteDataFilesImporter", ftp, "/sis");
 		assertTrue(received, received.contains("=Rossi") && received.contains("=Bianchi")
 			&& received.contains("=Neri") && received.contains("=Verdi"));
 		assertRenamedWithLog(ftp);
 	}
 
 	@Test
+	public void bothImportersUploadTheLogIntoARelativeDataPath() throws Exception {
+		File ftp = new File(tmp.newFolder(), "ftp");
+		run("SiecoRemoteDataFilesImporter", ftp, "sis");
+		assertRenamedWithLog(ftp);
+		ftp = new File(tmp.newFolder(), "ftp");
+		run("SiecoFTPDataFilesImporter", ftp, "sis");
+		assertRenamedWithLog(ftp);
+	}
+
+	@Test
 	public void ftpImporterImportsTheRowsOfTheConfiguredCompaniesAndLocations() throws Exception {
 		File ftp = new File(tmp.newFolder(), "ftp");
-		String received = run("SiecoFTPDataFilesImporter", ftp);
+		String received = run("SiecoFTPDataFilesImporter", ftp, "/sis");
 		assertTrue(received, received.contains("=Rossi") && received.contains("=Verdi"));
 		assertFalse(received, received.contains("=Bianchi") || received.contains("=Neri"));
 		assertRenamedWithLog(ftp);
@@ -78,7 +88,7 @@ public class SiecoImportersTest {
 	}
 
 	/** returns what the import server stand-in printed meanwhile */
-	private static String run(String plugIn, File ftp) throws Exception {
+	private static String run(String plugIn, File ftp, String remotePath) throws Exception {
 		File dir = ftp.getParentFile();
 		new File(dir, "bin").mkdir();
 		write(new File(ftp, "sis/sis_0001.dat"), "0001;U01;E0000001;Rossi;Mario\n0001;U02;E0000002;Bianchi;Anna\n0003;U01;E0000009;Neri;Paolo\n0001;U01;;Gialli;Sara\n");
@@ -86,7 +96,7 @@ public class SiecoImportersTest {
 		write(new File(ftp, "sis/readme.txt"), "not data\n");
 		int ftpPort = LocalServers.freePort();
 		write(new File(dir, "sieco.properties"), "remoteFtpServer = 127.0.0.1:" + ftpPort
-			+ "\nremoteId = sieco\nremotePassword = secret\nremoteDataFilePath = /sis\nremoteDataFileExt = .dat\nremoteLogExt = .log"
+			+ "\nremoteId = sieco\nremotePassword = secret\nremoteDataFilePath = " + remotePath + "\nremoteDataFileExt = .dat\nremoteLogExt = .log"
 			+ "\nlocalDataFilePath = " + dir + "/data\nlocalDataFileName = anagrafica.dat\nlocalSpecPath = " + dir + "/inner.spec"
 			+ "\nlocalLaunchPath = " + dir + "/bin\nlocalLogFileName = SIECO_LOG_TABLE"
 			+ "\ncompany.begin = 1\ncompany.end = 4\nubic_util.begin = 6\nubic_util.end = 8"
