@@ -139,6 +139,34 @@ public class ImportClientTest {
 		}
 	}
 
+	@Test
+	public void sourceWhereWithAnOrPurgesOnlyTheImportedRows() throws Exception {
+		Connection cn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/source", "axs", "axs");
+		try {
+			cn.createStatement().execute("DROP TABLE IF EXISTS client_where_test");
+			cn.createStatement().execute("CREATE TABLE client_where_test (identifier varchar(20), short_name varchar(40), card_code varchar(20))");
+			cn.createStatement().execute("INSERT INTO client_where_test VALUES ('E101', 'Ferri', '2001'), ('E102', 'Costa', '2002'), (NULL, 'Neri', '2003')");
+			run("-s", write("import.spec", spec("jdbc.sourceDriver = org.postgresql.Driver\njdbc.sourceUrl = jdbc:postgresql://localhost:5432/source\n"
+				+ "jdbc.sourceNameOfInputTable = client_where_test\njdbc.sourceWhere = short_name = 'Neri' OR short_name = 'Costa'\n"
+				+ "dbusername = axs\ndbpassword = axs\nDbImportGeneralConfigurationBean.sourceTableType = <DB>\n"
+				+ "DbImportGeneralConfigurationBean.updateSourceMode = <1>\nDbImportGeneralConfigurationBean.inputOrderByField = <identifier>\n"
+				+ "DbImportGeneralConfigurationBean.logFileName = <" + dir + "/rescued.txt>\n")));
+			assertTrue(received(), received().contains("InternalUserBean[identifier=E102, shortName=Costa]"));
+			ResultSet left = cn.createStatement().executeQuery("SELECT short_name FROM client_where_test ORDER BY short_name");
+			assertTrue(left.next() && left.getString(1).equals("Ferri") && left.next() && left.getString(1).equals("Neri") && !left.next());
+			cn.createStatement().execute("DROP TABLE client_where_test");
+		} finally {
+			cn.close();
+		}
+	}
+
+	@Test
+	public void cardHolderEmployeeAloneImportsUsersWithCards() throws Exception {
+		run("-s", write("import.spec", csvSpec("").replace("DbImportGeneralConfigurationBean.employeeEnabled = <true>\n", "")
+			.replace("DbImportGeneralConfigurationBean.cardEnabled = <true>\n", "")));
+		assertTrue(received(), received().contains("InternalUserBean[identifier=E001, shortName=Rossi] CardBean[clearCode=1001]"));
+	}
+
 	/** an import of users with cards from dir/users.csv, rejected rows to dir/rescued.txt */
 	private String csvSpec(String extra) {
 		return spec("jdbc.sourceDriver = org.relique.jdbc.csv.CsvDriver\njdbc.sourceUrl = jdbc:relique:csv:" + dir
