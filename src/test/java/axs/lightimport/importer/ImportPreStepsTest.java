@@ -91,6 +91,18 @@ public class ImportPreStepsTest {
 		assertTrue(new File(remote, "users.csv").exists());
 	}
 
+	@Test(timeout = 60000)
+	public void aPreCommandWritingMuchToItsErrorStreamDoesNotHangTheImport() throws Exception {
+		File script = new File(s.dir, "noisy.sh");
+		Files.write(script.toPath(), ("i=0; while [ $i -lt 4000 ]; do echo warning line $i of the pre command >&2; i=$((i+1)); done\n"
+			+ "mkdir -p " + local + "\ncp " + new File(remote, "users.csv") + " " + local + "\n").getBytes());
+		p.setProperty("commandPath.PreElaboration", "sh " + script);
+		p.setProperty("commandPath.PreElaboration.onError.exit", "false");
+		p.setProperty("ftpTransfer.enabled", "false");
+		s.run(p);
+		assertEquals("[C001|11|t, C002|12|t]", users());
+	}
+
 	@Test
 	public void theSummaryIsMailedAsAnAttachment() throws Exception {
 		int port = LocalServers.freePort();
