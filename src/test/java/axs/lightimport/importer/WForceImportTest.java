@@ -81,6 +81,39 @@ public class WForceImportTest {
 	}
 
 	@Test
+	public void aVehicleUpdateKeepsTheStoredVehicle() throws Exception {
+		s = new ImportTestSupport();
+		Properties p = ImportTestSupport.load("examples/wforce/import.properties");
+		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		// the people mapping made a vehicle one: plate, brand and model instead of the person's fields
+		Properties r = ImportTestSupport.load("examples/wforce/wforce.properties");
+		r.keySet().removeIf(k -> k.toString().matches("(Firstname|Lastname|Department|Location|Photofile)\\.map"));
+		r.setProperty("Import.type", "VEHICLE");
+		r.setProperty("jdbc.sourceUrl", "jdbc:postgresql://localhost/" + s.db);
+		r.setProperty("jdbc.sourceNameOfInputTable", "wforce_vehicles");
+		for (String f : new String[] { "Plate", "Brand", "Model" })
+			r.setProperty(f + ".map", f.toLowerCase());
+		r.setProperty("update.user.fields.list", "Brand,Model,Site,FlagEnabled");
+		OutputStream out = new FileOutputStream(new File(s.dir, p.getProperty("recorditem.propertiesfile")));
+		r.store(out, null);
+		out.close();
+		ImportTestSupport.exec(s.db, "CREATE TABLE wforce_vehicles (identifier varchar(20), company varchar(20), site varchar(20),"
+			+ " card1 varchar(20), card2 varchar(20), auths varchar(80), enabled varchar(1), usertype varchar(20), plate varchar(20),"
+			+ " brand varchar(40), model varchar(40));"
+			+ " INSERT INTO wforce_vehicles VALUES ('V001', 'ACME', 'HQ', NULL, NULL, 'HQ ALL', '1', 'VEHICLE', 'AB123CD', 'Fiat', 'Panda'),"
+			+ " ('V002', 'ACME', 'HQ', NULL, NULL, 'HQ ALL', '1', 'VEHICLE', 'EF456GH', 'Ford', 'Focus')");
+		String vehicles = "select identifier, substring(xml from 'brand\">\\s*<string>([^<]*)'), id from vehicle order by 1, 3";
+		s.run(p);
+		List<String> before = s.rows(vehicles);
+		assertEquals("[V001|Fiat, V002|Ford]", before.toString().replaceAll("\\|\\d+", ""));
+
+		// the second state: V001 has a new brand, which updates the stored vehicle in place
+		ImportTestSupport.exec(s.db, "UPDATE wforce_vehicles SET brand = 'Lancia' WHERE identifier = 'V001'");
+		s.run(p);
+		assertEquals(before.toString().replace("Fiat", "Lancia"), s.rows(vehicles).toString());
+	}
+
+	@Test
 	public void enelRunFromCsvWholeAndPaged() throws Exception {
 		assertEquals(USERS, importBothStates("enel.properties", true).toString());
 		assertTrue(s.read("import_summary.log").contains("Nessun errore"));
