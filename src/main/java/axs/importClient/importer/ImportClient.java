@@ -341,7 +341,7 @@ public class ImportClient {
 					// The source is updated only after the pump returns normally. Any failure
 					// during the pump becomes a DbException, which skips the delete or drop of the
 					// source data.
-					imporClientBatchtPump();
+					importClientBatchPump();
 
 					// update source data
 					updateSourceTable();
@@ -1301,7 +1301,7 @@ public class ImportClient {
 	 * 
 	 * @throws DbException
 	 */
-	private void imporClientBatchtPump() throws DbException, ClientImportException, RemoteException {
+	private void importClientBatchPump() throws DbException, ClientImportException, RemoteException {
 		// get the reference to data source
 		try {
 			setNumOfBatches(0);
