@@ -22,7 +22,7 @@ public class ClientLauncher {
             if (port != null && port.length() > 0) {
                 // Synchronized launch activated
                 LockSocket lockSkt = new LockSocket(Integer.parseInt(port));
-                lockMap.put(launchingClass, (Object)lockSkt);
+                lockMap.put(launchingClass, lockSkt);
             }
             // Instantiate using reflection
             Class mainClass = ClassUtils.forName(launchingClass);

@@ -141,7 +141,7 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 			}
 			catch (Exception e)
 			{
-				logger.error((Object)e);
+				logger.error(e);
 				throw new DynamicExecException("Unable to create the directory specified as local path to be used for hosting data files (" + getLocalDataPath() + ") is not a directory");
 			}
 		}
