@@ -4,6 +4,7 @@ import axs.importClient.importSpecifications.AbstractJdbcFactory;
 import axs.importClient.importSpecifications.ImportJdbcFactory;
 import axs.importClient.importer.exceptions.ClientImportException;
 import axs.importClient.sourceDbHandling.SourceDB;
+import axs.importing.common.consts.UpdateSourceMode;
 import axs.importing.common.importServerInterface.ImporterServer;
 import axs.importing.common.importSpecifications.DbImportConfigurationBean;
 import axs.importing.common.importSpecifications.DbImportGeneralConfigurationBean;
@@ -50,6 +51,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -832,10 +834,10 @@ public class ImportClient {
 		// Any mode other than 11 and 12 leaves the source untouched, and the log line is still
 		// written.
 		switch (getDbSpecs().getUpdateSourceMode()) {
-			case 11 : // delete records
+			case UpdateSourceMode.DEL_TABLE : // delete records
 				purgeRecordsFromSourceTable();
 				break;
-			case 12 : // drop table
+			case UpdateSourceMode.DROP_TABLE : // drop table
 				dropSourceTable();
 				break;
 			default :
@@ -887,10 +889,9 @@ public class ImportClient {
 						+ limitedIndex);
 				if (getTypeOfOrderingField() != null) {
 					int typeOfField = getTypeOfOrderingField().intValue();
-					// 12 is VARCHAR, 1 is CHAR
 					if (typeOfField == 10001
-						|| typeOfField == 12
-						|| typeOfField == 1) {
+						|| typeOfField == Types.VARCHAR
+						|| typeOfField == Types.CHAR) {
 						// its value is a string and so it must
 						// be put into single quotes (embedded
 						// quotes are doubled)
@@ -2170,9 +2171,9 @@ public class ImportClient {
 			// When this runs during the pump, the exception ends the pump and updateSourceTable is
 			// never reached. With mode 11 (delete records) or 12 (drop table), the source is then
 			// left as it was. With any other mode the failed line is only logged.
-			if (getDbSpecs().getUpdateSourceMode() == 13
-				|| getDbSpecs().getUpdateSourceMode() == 12
-				|| getDbSpecs().getUpdateSourceMode() == 11) {
+			if (getDbSpecs().getUpdateSourceMode() == UpdateSourceMode.DEL_REC
+				|| getDbSpecs().getUpdateSourceMode() == UpdateSourceMode.DROP_TABLE
+				|| getDbSpecs().getUpdateSourceMode() == UpdateSourceMode.DEL_TABLE) {
 				throw new ClientImportException(
 					"Unable to save (recovering procedure) the record ("
 						+ lineToSave

@@ -12,34 +12,34 @@ public class SourceAndTargetOperations implements UpdateSourceMode, UpdateTarget
 		String nm = "";
 
 		switch (modality) {
-			case 0 :
+			case DEL :
 				nm = "DELETE";
 				break;
-			case 1 :
+			case INS :
 				nm = "INSERT";
 				break;
-			case 2 :
+			case UPD :
 				nm = "UPDATE";
 				break;
-			case 3 :
+			case UPD_OR_INS :
 				nm = "UPDATE OR INSERT";
 				break;
-			case 10 :
+			case NOTHING :
 				nm = "NOTHING"; 
 				break;
-			case 11 :
+			case DEL_TABLE :
 				nm = "TABLE DELETION";
 				break;
-			case 12 :
+			case DROP_TABLE :
 				nm = "TABLE DROPPING";
 				break;
-			case 13 :
+			case DEL_REC :
 				nm = "RECORDS DELETION";
 				break;
-			case 14 :
+			case REN_TABLE :
 				nm = "TABLE RENAMING";
 				break;
-			case 15 :
+			case TRUNC_TABLE :
 				nm = "TABLE TRUNCATION";
 				break;
 		}
