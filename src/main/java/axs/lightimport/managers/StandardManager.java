@@ -244,28 +244,28 @@ public class StandardManager implements Manager {
 				//VISITABILITYFLAG
 				if (importAuto) {
 					currentRecord.setVisitabilityFlag(false);
-					currentRecord.setVisitabilityPolicy(0); // 0 = NO Visitability
+					currentRecord.setVisitabilityPolicy(RecordItem.VISITABILITY_IGNORE); // 0 = NO Visitability
 				}
 				else if(currentRecord.getManageVisitability()!=null) {
 					if (currentRecord.getManageVisitability().trim().equals(_cfg.getProperty("boolean.true","1"))) {
 						currentRecord.setVisitabilityFlag(true);
-						currentRecord.setVisitabilityPolicy(2); //2 = REPLACE Visitability
+						currentRecord.setVisitabilityPolicy(RecordItem.VISITABILITY_OVERWRITE); //2 = REPLACE Visitability
 					}
 					else if(currentRecord.getManageVisitability().trim().equals(_cfg.getProperty("visitability.merge","MERGE"))) {
 						currentRecord.setVisitabilityFlag(true);
-						currentRecord.setVisitabilityPolicy(1);  // 1 = ADD Visitability
+						currentRecord.setVisitabilityPolicy(RecordItem.VISITABILITY_MERGE);  // 1 = ADD Visitability
 					}
 					else if (currentRecord.getManageVisitability().trim().equals(_cfg.getProperty("visitability.all","ALL_SITE"))) {
 						currentRecord.setVisitabilityFlag(true);
-						currentRecord.setVisitabilityPolicy(3); // 3 = ALL_SITE Visitability
+						currentRecord.setVisitabilityPolicy(RecordItem.VISITABILITY_ALL_SITE); // 3 = ALL_SITE Visitability
 					}
 					else if (currentRecord.getManageVisitability().trim().equals(_cfg.getProperty("boolean.false","0")))  {					
 						currentRecord.setVisitabilityFlag(false);
-						currentRecord.setVisitabilityPolicy(0); // 0 = NO Visitability
+						currentRecord.setVisitabilityPolicy(RecordItem.VISITABILITY_IGNORE); // 0 = NO Visitability
 					}
 				} else {
 					currentRecord.setVisitabilityFlag(true);
-					currentRecord.setVisitabilityPolicy(2); //2 = REPLACE Visitability
+					currentRecord.setVisitabilityPolicy(RecordItem.VISITABILITY_OVERWRITE); //2 = REPLACE Visitability
 				}
 				
 				//PHOTOFLAG
@@ -320,47 +320,47 @@ public class StandardManager implements Manager {
 					 // A missing card formats column merges. The edition column is trimmed without
 					 // a null check, so it must be present when cards are managed.
 					 if (currentRecord.getManageCardFormats() != null && currentRecord.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace","REPLACE")))
-						 currentRecord.setCardFormatsPolicy(2); //2 = REPLACE CARDFORMATS
+						 currentRecord.setCardFormatsPolicy(RecordItem.CARDFORMAT_REPLACE); //2 = REPLACE CARDFORMATS
 					 else
-						 currentRecord.setCardFormatsPolicy(1); // 1 = MERGE CARDFORMATS
+						 currentRecord.setCardFormatsPolicy(RecordItem.CARDFORMAT_LEAVE_EXISTING); // 1 = MERGE CARDFORMATS
 					 if (currentRecord.getManageEdition().trim().equals(_cfg.getProperty("edition.replace","REPLACE")))
-						 currentRecord.setEditionPolicy(2); //2 = REPLACE EDITIONS
+						 currentRecord.setEditionPolicy(RecordItem.EDITION_REPLACE); //2 = REPLACE EDITIONS
 					 else
-						 currentRecord.setEditionPolicy(1); // 1 = MERGE EDITIONS					 			
+						 currentRecord.setEditionPolicy(RecordItem.EDITION_LEAVE_EXISTING); // 1 = MERGE EDITIONS					 			
 				 } 
 			     //AUTHORIZATIONFLAG
 				 if (currentRecord.getManageAuthorization() != null) {
 					if (currentRecord.getManageAuthorization().trim().equals(_cfg.getProperty("boolean.true","1"))) {
 						currentRecord.setAuthorizationFlag(true);
-						currentRecord.setAuthorizationPolicy(2); //2 = REPLACE Authorization
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_OVERWRITE); //2 = REPLACE Authorization
 					}
 					else if (currentRecord.getManageAuthorization().trim().equals(_cfg.getProperty("boolean.false","0"))) {
 						currentRecord.setAuthorizationFlag(false);
-						currentRecord.setAuthorizationPolicy(0); // 0 = NO Authorization
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_IGNORE); // 0 = NO Authorization
 					}
 					else if (currentRecord.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.optional","OPTIONAL"))) {
 						currentRecord.setAuthorizationFlag(true);
-						currentRecord.setAuthorizationPolicy(3); //3 = OPTIONAL Authorization
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_OPTIONAL); //3 = OPTIONAL Authorization
 					}
 					else if (currentRecord.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.merge","MERGE"))) {
 						currentRecord.setAuthorizationFlag(true);
-						currentRecord.setAuthorizationPolicy(1); // 1 = ADD Authorization
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_MERGE); // 1 = ADD Authorization
 					}
 					else if (currentRecord.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.ownership","OWNERSHIP"))) {
 						currentRecord.setAuthorizationFlag(true);
-						currentRecord.setAuthorizationPolicy(4); // 4 = OWNERSHIP Authorization
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_OWNERSHIP); // 4 = OWNERSHIP Authorization
 						// The configured suffix is used if present; otherwise the record keeps its
 						// current suffix.
 						currentRecord.setOWNERSHIP_SUFFIX(_cfg.getProperty("authorization.ownership.suffix", currentRecord.getOWNERSHIP_SUFFIX())); //imposta la politica ownership sul record corrente
 					}
 					else if (currentRecord.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.whenisempty","WHENISEMPTY"))) {
 						currentRecord.setAuthorizationFlag(true);
-						currentRecord.setAuthorizationPolicy(5); // 5 = WHENISEMPTY Authorization
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_WHENISEMPTY); // 5 = WHENISEMPTY Authorization
 					}
 				 } else {
 						// Without an authorization column, the policy defaults to REPLACE.
 						currentRecord.setAuthorizationFlag(true);
-						currentRecord.setAuthorizationPolicy(2);// 2 = REPLACE AUTHORIZATION
+						currentRecord.setAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);// 2 = REPLACE AUTHORIZATION
 				 }
 				 
 				 //ALTERNATIVE AUTH
@@ -375,28 +375,28 @@ public class StandardManager implements Manager {
 				 if (currentRecord.getManageAlternativeAuthorization() != null) {
 					if (currentRecord.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("boolean.true","1"))) {
 						currentRecord.setAlternativeAuthorizationFlag(true);
-						currentRecord.setAlternativeAuthorizationPolicy(2); //2 = REPLACE Authorization
+						currentRecord.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OVERWRITE); //2 = REPLACE Authorization
 					}
 					else if (currentRecord.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("boolean.false","0"))) {
 						currentRecord.setAlternativeAuthorizationFlag(false);
-						currentRecord.setAlternativeAuthorizationPolicy(0); // 0 = NO Authorization
+						currentRecord.setAlternativeAuthorizationPolicy(RecordItem.AUTH_IGNORE); // 0 = NO Authorization
 					}
 					else if (currentRecord.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.optional","OPTIONAL"))) {
 						currentRecord.setAlternativeAuthorizationFlag(true);
-						currentRecord.setAlternativeAuthorizationPolicy(3); //3 = OPTIONAL Authorization
+						currentRecord.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OPTIONAL); //3 = OPTIONAL Authorization
 					}
 					else if (currentRecord.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.merge","MERGE"))) {
 						currentRecord.setAlternativeAuthorizationFlag(true);
-						currentRecord.setAlternativeAuthorizationPolicy(1); // 1 = ADD Authorization
+						currentRecord.setAlternativeAuthorizationPolicy(RecordItem.AUTH_MERGE); // 1 = ADD Authorization
 					}
 					else if (currentRecord.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.ownership","OWNERSHIP"))) {
 						currentRecord.setAlternativeAuthorizationFlag(true);
-						currentRecord.setAlternativeAuthorizationPolicy(4); // 4 = OWNERSHIP Authorization
+						currentRecord.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OWNERSHIP); // 4 = OWNERSHIP Authorization
 						currentRecord.setOWNERSHIP_SUFFIX(_cfg.getProperty("authorization.ownership.suffix", currentRecord.getOWNERSHIP_SUFFIX())); //imposta la politica ownership sul record corrente
 					}
 				 } else {
 						currentRecord.setAlternativeAuthorizationFlag(true);
-						currentRecord.setAlternativeAuthorizationPolicy(2);// 2 = REPLACE AUTHORIZATION
+						currentRecord.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);// 2 = REPLACE AUTHORIZATION
 				 }
 				 
 				 
@@ -442,7 +442,7 @@ public class StandardManager implements Manager {
 						// An empty authorization list is accepted only with policy 3 or 4. The
 						// list and its ids are then cleared. Any other policy invalidates the
 						// record.
-						if (currentRecord.getAuthorizationPolicy()==3 || currentRecord.getAuthorizationPolicy()==4 ){// '3 = OPTIONAL Authorization
+						if (currentRecord.getAuthorizationPolicy()==RecordItem.AUTH_OPTIONAL || currentRecord.getAuthorizationPolicy()==RecordItem.AUTH_OWNERSHIP ){// '3 = OPTIONAL Authorization
 							currentRecord.setAuthorizations(new String[0]);
 							currentRecord.resetAuthorizationId();
 						}
@@ -479,7 +479,7 @@ public class StandardManager implements Manager {
 						
 						// Same rule as for authorizations: only policy 3 or 4 accepts an empty
 						// alternative list.
-						if (currentRecord.getAlternativeAuthorizationPolicy()==3 || currentRecord.getAlternativeAuthorizationPolicy()==4 ){// '3 = OPTIONAL Authorization
+						if (currentRecord.getAlternativeAuthorizationPolicy()==RecordItem.AUTH_OPTIONAL || currentRecord.getAlternativeAuthorizationPolicy()==RecordItem.AUTH_OWNERSHIP ){// '3 = OPTIONAL Authorization
 							currentRecord.setAlternativeAuthorizations(new String[0]);
 							currentRecord.resetAlternativeAuthorizationId();
 						}

@@ -389,9 +389,9 @@ public class StandardManager_Enel implements Manager {
 
 					// politica formati tessera: 2 = replace, 1 = merge
 					if (R.getManageCardFormats() != null && R.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace", "REPLACE")))
-						R.setCardFormatsPolicy(2);
+						R.setCardFormatsPolicy(RecordItem.CARDFORMAT_REPLACE);
 					else
-						R.setCardFormatsPolicy(1);
+						R.setCardFormatsPolicy(RecordItem.CARDFORMAT_LEAVE_EXISTING);
 				}
 
 				// manage authorization flag
@@ -401,29 +401,29 @@ public class StandardManager_Enel implements Manager {
 					// policy as they already were on the record.
 					if (R.getManageAuthorization().trim().equals(_cfg.getProperty("boolean.true", "1"))) {
 						R.setAuthorizationFlag(true);
-						R.setAuthorizationPolicy(2);
+						R.setAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
 					} else if (R.getManageAuthorization().trim().equals(_cfg.getProperty("boolean.false", "0"))) {
 						R.setAuthorizationFlag(false);
-						R.setAuthorizationPolicy(0);
+						R.setAuthorizationPolicy(RecordItem.AUTH_IGNORE);
 					} else if (R.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.optional", "OPTIONAL"))) {
 						R.setAuthorizationFlag(true);
-						R.setAuthorizationPolicy(3);
+						R.setAuthorizationPolicy(RecordItem.AUTH_OPTIONAL);
 					} else if (R.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.merge", "MERGE"))) {
 						R.setAuthorizationFlag(true);
-						R.setAuthorizationPolicy(1);
+						R.setAuthorizationPolicy(RecordItem.AUTH_MERGE);
 					} else if (R.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.ownership", "OWNERSHIP"))) {
 						R.setAuthorizationFlag(true);
-						R.setAuthorizationPolicy(4);
+						R.setAuthorizationPolicy(RecordItem.AUTH_OWNERSHIP);
 						// A configured suffix overrides the record's own. Without one, the current
 						// suffix is kept.
 						R.setOWNERSHIP_SUFFIX(_cfg.getProperty("authorization.ownership.suffix", R.getOWNERSHIP_SUFFIX()));
 					} else if (R.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.whenisempty", "WHENISEMPTY"))) {
 						R.setAuthorizationFlag(true);
-						R.setAuthorizationPolicy(5);
+						R.setAuthorizationPolicy(RecordItem.AUTH_WHENISEMPTY);
 					}
 				} else {
 					R.setAuthorizationFlag(true);
-					R.setAuthorizationPolicy(2);
+					R.setAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
 				}
 
 				// flag per gestire o meno le autorizzazioni alternative
@@ -443,24 +443,24 @@ public class StandardManager_Enel implements Manager {
 				if (R.getManageAlternativeAuthorization() != null) {
 					if (R.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("boolean.true", "1"))) {
 						R.setAlternativeAuthorizationFlag(true);
-						R.setAlternativeAuthorizationPolicy(2);
+						R.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
 					} else if (R.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("boolean.false", "0"))) {
 						R.setAlternativeAuthorizationFlag(false);
-						R.setAlternativeAuthorizationPolicy(0);
+						R.setAlternativeAuthorizationPolicy(RecordItem.AUTH_IGNORE);
 					} else if (R.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.optional", "OPTIONAL"))) {
 						R.setAlternativeAuthorizationFlag(true);
-						R.setAlternativeAuthorizationPolicy(3);
+						R.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OPTIONAL);
 					} else if (R.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.merge", "MERGE"))) {
 						R.setAlternativeAuthorizationFlag(true);
-						R.setAlternativeAuthorizationPolicy(1);
+						R.setAlternativeAuthorizationPolicy(RecordItem.AUTH_MERGE);
 					} else if (R.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.ownership", "OWNERSHIP"))) {
 						R.setAlternativeAuthorizationFlag(true);
-						R.setAlternativeAuthorizationPolicy(4);
+						R.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OWNERSHIP);
 						R.setOWNERSHIP_SUFFIX(_cfg.getProperty("authorization.ownership.suffix", R.getOWNERSHIP_SUFFIX()));
 					} 
 				} else {
 					R.setAlternativeAuthorizationFlag(true);
-					R.setAlternativeAuthorizationPolicy(2);
+					R.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
 				}
 				
 				// The same structure maps are passed for every record handled by this manager
@@ -527,8 +527,8 @@ public class StandardManager_Enel implements Manager {
 							// An empty authorization field is accepted only under policy 3
 							// (optional) or 4 (ownership), and then leaves an empty list. Every
 							// other policy marks the record invalid.
-							if (R.getAuthorizationPolicy() == 3
-									|| R.getAuthorizationPolicy() == 4) {
+							if (R.getAuthorizationPolicy() == RecordItem.AUTH_OPTIONAL
+									|| R.getAuthorizationPolicy() == RecordItem.AUTH_OWNERSHIP) {
 
 								R.setAuthorizations(new String[0]);
 								R.resetAuthorizationId();
@@ -570,8 +570,8 @@ public class StandardManager_Enel implements Manager {
 						} else {
 							// As with primary authorizations, an empty alternative list is
 							// accepted only under policies 3 and 4.
-							if (R.getAlternativeAuthorizationPolicy() == 3
-									|| R.getAlternativeAuthorizationPolicy() == 4) {
+							if (R.getAlternativeAuthorizationPolicy() == RecordItem.AUTH_OPTIONAL
+									|| R.getAlternativeAuthorizationPolicy() == RecordItem.AUTH_OWNERSHIP) {
 
 								R.setAlternativeAuthorizations(new String[0]);
 								R.resetAlternativeAuthorizationId();

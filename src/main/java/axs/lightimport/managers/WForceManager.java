@@ -611,7 +611,7 @@ public class WForceManager implements Manager {
 					if (currItem.getAuthorization() == null || currItem.getAuthorization().trim().equals("")) {
 						// An empty authorization field is accepted only for policy 3 (OPTIONAL)
 						// and policy 4 (OWNERSHIP). Both get an empty list and reset ids.
-						if (currItem.getAuthorizationPolicy()!=3 && currItem.getAuthorizationPolicy()!=4) {
+						if (currItem.getAuthorizationPolicy()!=RecordItem.AUTH_OPTIONAL && currItem.getAuthorizationPolicy()!=RecordItem.AUTH_OWNERSHIP) {
 							currItem.setInvalid(true,
 									"Authorization field is wrong or empty.");
 						} else {
@@ -657,7 +657,7 @@ public class WForceManager implements Manager {
 					String separ = _cfg.getProperty("Authorization.separator", ",");
 					separ = separ.isEmpty() ? ",":separ;
 					if (currItem.getAlternative() == null || currItem.getAlternative().trim().equals("")) {
-						if (currItem.getAlternativeAuthorizationPolicy()!=3 && currItem.getAlternativeAuthorizationPolicy()!=4) {
+						if (currItem.getAlternativeAuthorizationPolicy()!=RecordItem.AUTH_OPTIONAL && currItem.getAlternativeAuthorizationPolicy()!=RecordItem.AUTH_OWNERSHIP) {
 							currItem.setInvalid(true,
 									"AlternativeAuthorization field worng or empty.");
 						} else {

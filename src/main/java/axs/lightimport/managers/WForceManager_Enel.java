@@ -245,9 +245,9 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                     }
                     // Policy 2 is used for the configured REPLACE token, and 1 for anything else.
                     if (rec.getManageCardFormats() != null && rec.getManageCardFormats().trim().equals(_cfg.getProperty("cardFormats.replace", "REPLACE"))) {
-                        rec.setCardFormatsPolicy(2);
+                        rec.setCardFormatsPolicy(RecordItem.CARDFORMAT_REPLACE);
                     } else {
-                        rec.setCardFormatsPolicy(1);
+                        rec.setCardFormatsPolicy(RecordItem.CARDFORMAT_LEAVE_EXISTING);
                     }
                 }
 
@@ -258,29 +258,29 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                     // the flag and the policy unchanged.
                     if (rec.getManageAuthorization().trim().equals(_cfg.getProperty("boolean.true", "1"))) {
                         rec.setAuthorizationFlag(true);
-                        rec.setAuthorizationPolicy(2);
+                        rec.setAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
                     } else if (rec.getManageAuthorization().trim().equals(_cfg.getProperty("boolean.false", "0"))) {
                         rec.setAuthorizationFlag(false);
-                        rec.setAuthorizationPolicy(0);
+                        rec.setAuthorizationPolicy(RecordItem.AUTH_IGNORE);
                     } else if (rec.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.optional", "OPTIONAL"))) {
                         rec.setAuthorizationFlag(true);
-                        rec.setAuthorizationPolicy(3);
+                        rec.setAuthorizationPolicy(RecordItem.AUTH_OPTIONAL);
                     } else if (rec.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.merge", "MERGE"))) {
                         rec.setAuthorizationFlag(true);
-                        rec.setAuthorizationPolicy(1);
+                        rec.setAuthorizationPolicy(RecordItem.AUTH_MERGE);
                     } else if (rec.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.ownership", "OWNERSHIP"))) {
                         rec.setAuthorizationFlag(true);
-                        rec.setAuthorizationPolicy(4);
+                        rec.setAuthorizationPolicy(RecordItem.AUTH_OWNERSHIP);
                         // The configured suffix wins, and the record's current suffix is kept when
                         // the property is absent.
                         rec.setOWNERSHIP_SUFFIX(_cfg.getProperty("authorization.ownership.suffix", rec.getOWNERSHIP_SUFFIX()));
                     } else if (rec.getManageAuthorization().trim().equals(_cfg.getProperty("authorization.whenisempty", "WHENISEMPTY"))) {
                         rec.setAuthorizationFlag(true);
-                        rec.setAuthorizationPolicy(5);
+                        rec.setAuthorizationPolicy(RecordItem.AUTH_WHENISEMPTY);
                     }
                 } else {
                     rec.setAuthorizationFlag(true);
-                    rec.setAuthorizationPolicy(2);
+                    rec.setAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
                 }
                 // ***  Resolve ALTERNATIVE AUTHORIZATION ENABLED FLAG ***
                 if (rec.getAlternativesAuthorizationEnabled() != null) {
@@ -296,24 +296,24 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                     // recognized for alternatives.
                     if (rec.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("boolean.true", "1"))) {
                         rec.setAlternativeAuthorizationFlag(true);
-                        rec.setAlternativeAuthorizationPolicy(2);
+                        rec.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
                     } else if (rec.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("boolean.false", "0"))) {
                         rec.setAlternativeAuthorizationFlag(false);
-                        rec.setAlternativeAuthorizationPolicy(0);
+                        rec.setAlternativeAuthorizationPolicy(RecordItem.AUTH_IGNORE);
                     } else if (rec.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.optional", "OPTIONAL"))) {
                         rec.setAlternativeAuthorizationFlag(true);
-                        rec.setAlternativeAuthorizationPolicy(3);
+                        rec.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OPTIONAL);
                     } else if (rec.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.merge", "MERGE"))) {
                         rec.setAlternativeAuthorizationFlag(true);
-                        rec.setAlternativeAuthorizationPolicy(1);
+                        rec.setAlternativeAuthorizationPolicy(RecordItem.AUTH_MERGE);
                     } else if (rec.getManageAlternativeAuthorization().trim().equals(_cfg.getProperty("authorization.ownership", "OWNERSHIP"))) {
                         rec.setAlternativeAuthorizationFlag(true);
-                        rec.setAlternativeAuthorizationPolicy(4);
+                        rec.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OWNERSHIP);
                         rec.setOWNERSHIP_SUFFIX(_cfg.getProperty("authorization.ownership.suffix", rec.getOWNERSHIP_SUFFIX()));
                     }
                 } else {
                     rec.setAlternativeAuthorizationFlag(true);
-                    rec.setAlternativeAuthorizationPolicy(2);
+                    rec.setAlternativeAuthorizationPolicy(RecordItem.AUTH_OVERWRITE);
                 }
                 if (!rec.invalid()) {
                     rec.setWsmFunctionalId(WForceWsmDbManager.getFunctionalStructureId(rec.getWsmCompanyId(), rec.getWsmUserTypeConst(), wsm, _logger, functStruct));
@@ -345,7 +345,7 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                     // A value made only of whitespace counts as empty.
                     if (rec.getAuthorization() == null || rec.getAuthorization().trim().equals("")) {
                         // optional and ownership policies accept an empty authorization list
-                        if (rec.getAuthorizationPolicy() == 3 || rec.getAuthorizationPolicy() == 4) {
+                        if (rec.getAuthorizationPolicy() == RecordItem.AUTH_OPTIONAL || rec.getAuthorizationPolicy() == RecordItem.AUTH_OWNERSHIP) {
                             rec.setAuthorizations(new String[]{});
                             rec.resetAuthorizationId();
                         } else {
@@ -377,7 +377,7 @@ public class WForceManager_Enel extends WForceManager implements Manager {
                     String separator = _cfg.getProperty("Authorization.separator", ",");
                     separator = separator.isEmpty() ? ",":separator;
                     if (rec.getAlternative() == null || rec.getAlternative().trim().equals("")) {
-                        if (rec.getAlternativeAuthorizationPolicy() == 3 || rec.getAlternativeAuthorizationPolicy() == 4) {
+                        if (rec.getAlternativeAuthorizationPolicy() == RecordItem.AUTH_OPTIONAL || rec.getAlternativeAuthorizationPolicy() == RecordItem.AUTH_OWNERSHIP) {
                             rec.setAlternativeAuthorizations(new String[]{});
                             rec.resetAlternativeAuthorizationId();
                         } else {

@@ -643,7 +643,7 @@ public class  WsmDbManagerBase {
  		// The "when empty" mode is chosen by policy 5, or when
  		// ManageAuthorization.default.whenIsEmpty equals the configured boolean.true token, which
  		// defaults to "1". For example, whenIsEmpty=1 with no boolean.true set selects it.
- 		if(i.getAuthorizationPolicy() != 5
+ 		if(i.getAuthorizationPolicy() != RecordItem.AUTH_WHENISEMPTY
  				&& !i.get_cfg().getProperty("ManageAuthorization.default.whenIsEmpty", "false").equals(i.get_cfg().getProperty("boolean.true", "1"))) {
  			authList = chooseAuthList(i, alist, i.getAuthorizationPolicy(), log); 			
  			for(int p=0; p < i.getAuthorizations().length;p++) {
@@ -2064,8 +2064,8 @@ public class  WsmDbManagerBase {
           book =new AddressBook();
           // With policy 1 or 3 the user's existing address book object is reused and changed in
           // place, and the entry for the record's site is replaced by one built from the record.
-          if ((item.getVisitabilityPolicy() == 1
-                  || item.getVisitabilityPolicy() == 3 )
+          if ((item.getVisitabilityPolicy() == RecordItem.VISITABILITY_MERGE
+                  || item.getVisitabilityPolicy() == RecordItem.VISITABILITY_ALL_SITE )
                   && item.get_userBean() != null &&
                   (item.get_userBean() instanceof VisitableUserBean )
               )  {
@@ -2088,7 +2088,7 @@ public class  WsmDbManagerBase {
               // Policy 3 adds, for every other cached site without an entry, one shared entry
               // instance that only carries visitability; with a single cached site nothing is
               // added.
-              if (item.getVisitabilityPolicy()==3 && site.size()>1) {
+              if (item.getVisitabilityPolicy()==RecordItem.VISITABILITY_ALL_SITE && site.size()>1) {
             	  AddressBookEntry addDef=new  AddressBookEntry();
             	  addDef.setVisitable(item.isVisitable());
 

@@ -851,7 +851,7 @@ private static boolean userBeanEquals(VisitableUserBean us1, VisitableUserBean u
 	private static AddressBook getAddressBook(RecordItem rec,Logger logger) {
 		AddressBook address=new AddressBook();
 		
-		if (rec.getVisitabilityPolicy() == 1 && rec.get_userBean() != null && rec.get_userBean() instanceof VisitableUserBean ) {
+		if (rec.getVisitabilityPolicy() == RecordItem.VISITABILITY_MERGE && rec.get_userBean() != null && rec.get_userBean() instanceof VisitableUserBean ) {
 			address=((VisitableUserBean)rec.get_userBean()).getAddressBook();
 		}
 	  
