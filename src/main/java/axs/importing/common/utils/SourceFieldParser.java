@@ -456,9 +456,6 @@ public class SourceFieldParser {
 					 parsedExpression = getNextItemExpression(subExpr, "$", "{", "}"); // the delimitators
 					 fromPosition = fromPosition + parsedExpression.length();
 
-					 if (elementsMapping == null)
-						 elementsMapping = new ArrayList();
-
 					 if ( !parsedExpression.equals("") )
 					 {
 						 MappingElement nextMappedVar = null;
