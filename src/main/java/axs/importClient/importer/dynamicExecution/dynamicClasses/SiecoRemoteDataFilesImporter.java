@@ -268,10 +268,10 @@ public class SiecoRemoteDataFilesImporter implements Dynamic
 
 		String logFileName;
 		// With an empty data extension the log extension is appended, so "sis_0001" with ".log"
-		// becomes "sis_0001.log". Otherwise a trailing data extension in the name is replaced by
-		// the log extension; a name not ending with it gets the log extension appended.
-		if (!getDataExt().trim().equals("") && remoteDataFileName.toUpperCase().endsWith(getDataExt().toUpperCase()))
-			logFileName = remoteDataFileName.substring(0, remoteDataFileName.length() - getDataExt().length()) + getLogExt();
+		// becomes "sis_0001.log". Otherwise the name's extension, the data extension whatever its
+		// case, is replaced by the log extension.
+		if (!getDataExt().trim().equals(""))
+			logFileName = changeFileExt(remoteDataFileName, getLogExt());
 		else
 			logFileName = remoteDataFileName + getLogExt();
 
