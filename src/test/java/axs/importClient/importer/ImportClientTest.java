@@ -121,11 +121,7 @@ public class ImportClientTest {
 					insert.setString(j + 1, rows[i][j]);
 				insert.executeUpdate();
 			}
-			run("-s", write("import.spec", spec("jdbc.sourceDriver = org.postgresql.Driver\njdbc.sourceUrl = jdbc:postgresql://localhost:5432/source\n"
-				+ "jdbc.sourceNameOfInputTable = client_users_test\ndbusername = axs\ndbpassword = axs\n"
-				+ "DbImportGeneralConfigurationBean.sourceTableType = <DB>\nDbImportGeneralConfigurationBean.updateSourceMode = <1>\n"
-				+ "DbImportGeneralConfigurationBean.inputOrderByField = <identifier>\n"
-				+ "DbImportGeneralConfigurationBean.logFileName = <" + dir + "/rescued.txt>\n")));
+			run("-s", write("import.spec", pgSpec("client_users_test", "")));
 			assertTrue(received(), received().contains("InternalUserBean[identifier=E102, shortName=Costa] CardBean[clearCode=2002]"));
 			ResultSet left = cn.createStatement().executeQuery("SELECT COUNT(*) FROM client_users_test");
 			left.next();
@@ -146,11 +142,7 @@ public class ImportClientTest {
 			cn.createStatement().execute("DROP TABLE IF EXISTS client_where_test");
 			cn.createStatement().execute("CREATE TABLE client_where_test (identifier varchar(20), short_name varchar(40), card_code varchar(20))");
 			cn.createStatement().execute("INSERT INTO client_where_test VALUES ('E101', 'Ferri', '2001'), ('E102', 'Costa', '2002'), (NULL, 'Neri', '2003')");
-			run("-s", write("import.spec", spec("jdbc.sourceDriver = org.postgresql.Driver\njdbc.sourceUrl = jdbc:postgresql://localhost:5432/source\n"
-				+ "jdbc.sourceNameOfInputTable = client_where_test\njdbc.sourceWhere = short_name = 'Neri' OR short_name = 'Costa'\n"
-				+ "dbusername = axs\ndbpassword = axs\nDbImportGeneralConfigurationBean.sourceTableType = <DB>\n"
-				+ "DbImportGeneralConfigurationBean.updateSourceMode = <1>\nDbImportGeneralConfigurationBean.inputOrderByField = <identifier>\n"
-				+ "DbImportGeneralConfigurationBean.logFileName = <" + dir + "/rescued.txt>\n")));
+			run("-s", write("import.spec", pgSpec("client_where_test", "jdbc.sourceWhere = short_name = 'Neri' OR short_name = 'Costa'\n")));
 			assertTrue(received(), received().contains("InternalUserBean[identifier=E102, shortName=Costa]"));
 			ResultSet left = cn.createStatement().executeQuery("SELECT short_name FROM client_where_test ORDER BY short_name");
 			assertTrue(left.next() && left.getString(1).equals("Ferri") && left.next() && left.getString(1).equals("Neri") && !left.next());
@@ -172,6 +164,15 @@ public class ImportClientTest {
 		return spec("jdbc.sourceDriver = org.relique.jdbc.csv.CsvDriver\njdbc.sourceUrl = jdbc:relique:csv:" + dir
 			+ "\njdbc.sourceNameOfInputTable = users\nDbImportGeneralConfigurationBean.sourceTableType = <TEXT>\n"
 			+ "DbImportGeneralConfigurationBean.recoveringDataTableName = <" + dir + "/rescued.txt>\n" + extra);
+	}
+
+	/** an import from the PostgreSQL table of the database source, ordered by identifier and emptied afterwards, rejected rows to dir/rescued.txt */
+	private String pgSpec(String table, String extra) {
+		return spec("jdbc.sourceDriver = org.postgresql.Driver\njdbc.sourceUrl = jdbc:postgresql://localhost:5432/source\n"
+			+ "jdbc.sourceNameOfInputTable = " + table + "\ndbusername = axs\ndbpassword = axs\n"
+			+ "DbImportGeneralConfigurationBean.sourceTableType = <DB>\nDbImportGeneralConfigurationBean.updateSourceMode = <1>\n"
+			+ "DbImportGeneralConfigurationBean.inputOrderByField = <identifier>\n"
+			+ "DbImportGeneralConfigurationBean.logFileName = <" + dir + "/rescued.txt>\n" + extra);
 	}
 
 	private String spec(String source) {
