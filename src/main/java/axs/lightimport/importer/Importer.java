@@ -286,7 +286,7 @@ public class Importer implements Runnable {
 
 		if (!isQuartzMode) {
 		    System.out.println("Username: " + usr);
-		    System.out.println("Password: " + psw);
+		    System.out.println("Password: ********");
 		    System.out.println("Ip: " + ip);
 		}
 

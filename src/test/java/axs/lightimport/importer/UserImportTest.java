@@ -1,15 +1,23 @@
 package axs.lightimport.importer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import axs.importClient.importer.ClientLauncher;
 import axs.lightimport.ImportTestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Properties;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -74,6 +82,31 @@ public class UserImportTest {
 		p.setProperty("delete.missing.disable.Only", "false");
 		s.run(p);
 		assertEquals("[E001|11|t]", users());
+	}
+
+	@Test
+	public void thePasswordTypedAtThePromptIsNotShown() throws Exception {
+		// without a readable import.properties nor account.properties the import asks for its login
+		File account = new File("account.properties");
+		Assume.assumeFalse(account.exists());
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		System.setIn(new ByteArrayInputStream("admin\nS3cret!\nlocalhost\n".getBytes("UTF-8")));
+		System.setOut(new PrintStream(shown, true, "UTF-8"));
+		try {
+			System.setProperty("config", "missing.properties");
+			System.setProperty("config.dir", s.dir.getPath());
+			System.setProperty("axs.import.lock.port", "");
+			ClientLauncher.main(new String[0]);
+		} finally {
+			System.setIn(in);
+			System.setOut(out);
+			account.delete();
+		}
+		String console = shown.toString("UTF-8");
+		assertTrue(console, console.contains("Username: admin"));
+		assertFalse(console, console.contains("S3cret!") || console.contains("UzNjcmV0IQ"));
 	}
 
 	@Test
