@@ -173,9 +173,10 @@ public class AxsImagesImporter {
 	 *         false altrimenti
 	 */
 	private boolean setImageToUser(File current, WsmConnection wsm) {
-		// The identifier is the name up to the first dot: "A123.photo.jpg" looks up user "A123".
+		// The identifier is the name up to the first dot: "A123.photo.jpg" looks up user "A123"
+		// (a name without a dot is the identifier itself).
 		int indexOfDot = current.getName().indexOf(".");
-		String userIdentifier = current.getName().substring(0, indexOfDot);
+		String userIdentifier = indexOfDot < 0 ? current.getName() : current.getName().substring(0, indexOfDot);
 		_log.debug(" Setting Image For User: " + userIdentifier);
 		// Only the type in user_type is searched; WsmDbUtils maps 28 to internal users.
 		int beanType = user_type;
@@ -203,9 +204,9 @@ public class AxsImagesImporter {
 	private int writeImageToUser(VisitableUserBean user, byte[] imageBlob, String fileName) {
 		_log.debug("   -   Inserimento Image For " + user.getIdentifier());
 		int oldImageId;
-		// insertImage returns 0 when its write fails, and that value is still stored on the user
-		// below. If writing the user fails, the error is logged and the image id is returned
-		// anyway.
+		// When its write fails, insertImage returns the id of the user's stored image (0 for a new
+		// one), and that value is still stored on the user below. If writing the user fails, the
+		// error is logged and the image id is returned anyway.
 		oldImageId = WsmDbUtils.insertImage(user, true, imageBlob, _wsm, _log.getRealLogger());
 		user.setImageId(oldImageId);
 		try {

@@ -12,13 +12,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** The photo import of examples/images (photos of E001, E002 and the unknown X999), its error log in a temporary folder. */
+/**
+ * The photo import of examples/images (photos of E001, E002 and the unknown X999; E001's copied without its extension),
+ * its photos and error log in a temporary folder.
+ */
 public class AxsImagesImporterTest {
 
 	@Test
@@ -37,6 +41,11 @@ public class AxsImagesImporterTest {
 		}
 		Properties p = ImportTestSupport.load("examples/images/imageimporter.properties");
 		p.setProperty("errorLogFilePath", s.dir.getPath());
+		File photos = new File(s.dir, "photos");
+		photos.mkdir();
+		for (File f : new File(p.getProperty("images.sourcedir")).listFiles())
+			Files.copy(f.toPath(), new File(photos, f.getName().equals("E001.jpg") ? "E001" : f.getName()).toPath());
+		p.setProperty("images.sourcedir", photos.getPath());
 		File cfg = new File(s.dir, "imageimporter.properties");
 		FileOutputStream out = new FileOutputStream(cfg);
 		p.store(out, null);
