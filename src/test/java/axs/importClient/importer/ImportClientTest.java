@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import axs.importServer.ImportServerStandIn;
+import axs.importing.common.utils.types.TypesUtilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -157,6 +158,11 @@ public class ImportClientTest {
 		run("-s", write("import.spec", csvSpec("").replace("DbImportGeneralConfigurationBean.employeeEnabled = <true>\n", "")
 			.replace("DbImportGeneralConfigurationBean.cardEnabled = <true>\n", "")));
 		assertTrue(received(), received().contains("InternalUserBean[identifier=E001, shortName=Rossi] CardBean[clearCode=1001]"));
+	}
+
+	@Test
+	public void aNumericStringIsCompatibleWithALongProperty() {
+		assertTrue(TypesUtilities.typesAreCompatible(long.class, String.class, "1700000000000", ""));
 	}
 
 	/** an import of users with cards from dir/users.csv, rejected rows to dir/rescued.txt */

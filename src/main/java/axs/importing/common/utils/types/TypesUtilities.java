@@ -465,6 +465,7 @@ public class TypesUtilities {
         boolean rc = false;
         try {
             long longVal = Long.valueOf((String) descendantVal);
+            rc = true;
         } catch (NumberFormatException e) {
             // any non-numeric string is accepted as a date value
             final DateFormat dataFormat = null;
