@@ -310,8 +310,8 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			
 			String nextDataFileToBeImported = getOldestFileNameFromList(targetFiles);
 			countFile(i);			
-			// download logs its own failures and throws only when the file could not be fetched,
-			// which stops the loop before the rename.
+			// download logs its own failures and throws when the file could not be fetched or
+			// filtered, which stops the loop before the rename.
 			download(localPath, client, nextDataFileToBeImported);
 
 			logger.debug("the file " + nextDataFileToBeImported + " was downloaded as " + getLocalFileName() + " \nrenaming remote file ...\n");
@@ -424,7 +424,7 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 	/**
 	 * Downloads into the fixed temporary name anagrafica.TBF, then filters it into localFileName
 	 * in the same directory. Both files are cleared first so stale data from an earlier pass is
-	 * not read. Every exception is caught and logged here; only a failed download is thrown on.
+	 * not read. Every exception is caught and logged here, then thrown on as a failed download.
 	 */
 	private void download(String localPath,	FTPClient client, String nextDataFileToBeImported) throws IOException {		
 		
@@ -486,6 +486,7 @@ public class SiecoFTPDataFilesImporter implements Dynamic {
 			}		
 			} catch (Exception e) {
 				logger.error("while ending...", e);
+				retrieved = false;
 			}
 			if (!retrieved)
 				throw new IOException("unable to download " + nextDataFileToBeImported);
