@@ -299,8 +299,9 @@ public class WsmBeansRetriever
 			catch (Exception e)
 			{
 				// Any failure, such as a bad index, an unknown getter or a null structure, stops
-				// filtering. The list is then returned with only the removals made so far.
+				// the import: a partly filtered list would make users outside the filter look removed.
 				logger.debug("ERROR = "+e.getMessage());
+				throw new IllegalStateException("filter.wForce: " + e.getMessage(), e);
 			}
 		}
 		else if(beanType == 28)
@@ -377,6 +378,7 @@ public class WsmBeansRetriever
 			catch (Exception e)
 			{
 				logger.debug("ERROR = "+e.getMessage());
+				throw new IllegalStateException("filter.wForce: " + e.getMessage(), e);
 			}
 		}
 		

@@ -38,9 +38,7 @@ public class WForceImportTest {
 		File csvDir = new File(s.dir, "csv");
 		csvDir.mkdir();
 		r.setProperty("jdbc.sourceUrl", csv ? "jdbc:wsv:file://" + csvDir.getPath() : "jdbc:postgresql://localhost/" + s.db);
-		OutputStream out = new FileOutputStream(new File(s.dir, p.getProperty("recorditem.propertiesfile")));
-		r.store(out, null);
-		out.close();
+		storeRecordItems(p, r);
 		for (String state : new String[] { "", "2" }) {
 			if (csv)
 				Files.copy(Paths.get("examples/wforce/csv/people" + (state.isEmpty() ? "" : "-2") + ".csv"),
@@ -94,9 +92,7 @@ public class WForceImportTest {
 		for (String f : new String[] { "Plate", "Brand", "Model" })
 			r.setProperty(f + ".map", f.toLowerCase());
 		r.setProperty("update.user.fields.list", "Brand,Model,Site,FlagEnabled");
-		OutputStream out = new FileOutputStream(new File(s.dir, p.getProperty("recorditem.propertiesfile")));
-		r.store(out, null);
-		out.close();
+		storeRecordItems(p, r);
 		ImportTestSupport.exec(s.db, "CREATE TABLE wforce_vehicles (identifier varchar(20), company varchar(20), site varchar(20),"
 			+ " card1 varchar(20), card2 varchar(20), auths varchar(80), enabled varchar(1), usertype varchar(20), plate varchar(20),"
 			+ " brand varchar(40), model varchar(40));"
@@ -111,6 +107,33 @@ public class WForceImportTest {
 		ImportTestSupport.exec(s.db, "UPDATE wforce_vehicles SET brand = 'Lancia' WHERE identifier = 'V001'");
 		s.run(p);
 		assertEquals(before.toString().replace("Fiat", "Lancia"), s.rows(vehicles).toString());
+	}
+
+	@Test
+	public void aWsmFilterThatCannotBeAppliedRemovesNoUser() throws Exception {
+		s = new ImportTestSupport();
+		Properties p = ImportTestSupport.load("examples/wforce/import.properties");
+		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		Properties r = ImportTestSupport.load("examples/wforce/wforce.properties");
+		r.setProperty("jdbc.sourceUrl", "jdbc:postgresql://localhost/" + s.db);
+		storeRecordItems(p, r);
+		ImportTestSupport.exec(s.db, new String(Files.readAllBytes(Paths.get("examples/wforce/source.sql")), "UTF-8"));
+		s.run(p);
+
+		// W002 leaves the source, and the WSM users are filtered on a field that users do not have
+		ImportTestSupport.exec(s.db, "DELETE FROM wforce_people WHERE identifier = ?", "W002");
+		r.setProperty("filter.wForce", "true");
+		r.setProperty("filter.field", "NoSuchField");
+		storeRecordItems(p, r);
+		s.run(p);
+		assertEquals(1, s.rows("select id from internal_user where identifier = ?", "W002").size());
+	}
+
+	/** writes r as the record item settings that p names */
+	private void storeRecordItems(Properties p, Properties r) throws Exception {
+		OutputStream out = new FileOutputStream(new File(s.dir, p.getProperty("recorditem.propertiesfile")));
+		r.store(out, null);
+		out.close();
 	}
 
 	@Test
