@@ -57,10 +57,15 @@ public class TransactionStandardWriter extends AbstractWriter {
 						updateRecordProcessed(ri.getsqlUpdateParam1(), ri.getsqlUpdateParam2());
 					}
 					// There is a 100 ms pause after each valid record. For example, 1000 valid
-					// records add at least 100 seconds. An InterruptedException is caught below
-					// like any other exception, and the loop continues.
+					// records add at least 100 seconds. An interrupt during the pause stops the
+					// loop, and write returns false.
 					Thread.sleep(100);
 				}
+			}
+			catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				result = false;
+				break;
 			}
 			catch (Exception e) {
 				_logger.error("Error write Record: " + ri.toString(), e);
@@ -73,7 +78,7 @@ public class TransactionStandardWriter extends AbstractWriter {
 		// call, never replaced.
 		printSummary(totRea);
 		
-		if (enablePostImportStatement()) {
+		if (result && enablePostImportStatement()) {
 			result = runPostImportStatement();
 		}
 		
