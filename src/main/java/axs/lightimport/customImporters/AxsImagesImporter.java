@@ -159,6 +159,7 @@ public class AxsImagesImporter {
 			Thread.sleep(200);
 		} catch (InterruptedException e) {
 			_log.error(e.getMessage(), e);
+			Thread.currentThread().interrupt();
 		}
 		return baseDirExist;
 	}
