@@ -31,9 +31,7 @@ public class WForceImportTest {
 
 	/** both source states imported with that configuration into a new WSM database, the second twice (the rerun updates nothing); the users WSM then has */
 	private List<String> importBothStates(String config, boolean csv) throws Exception {
-		s = new ImportTestSupport();
-		Properties p = ImportTestSupport.load("examples/wforce/" + config);
-		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		Properties p = configuration(config);
 		Properties r = ImportTestSupport.load("examples/wforce/" + p.getProperty("recorditem.propertiesfile"));
 		File csvDir = new File(s.dir, "csv");
 		csvDir.mkdir();
@@ -80,9 +78,7 @@ public class WForceImportTest {
 
 	@Test
 	public void aVehicleUpdateKeepsTheStoredVehicle() throws Exception {
-		s = new ImportTestSupport();
-		Properties p = ImportTestSupport.load("examples/wforce/import.properties");
-		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		Properties p = configuration("import.properties");
 		// the people mapping made a vehicle one: plate, brand and model instead of the person's fields
 		Properties r = ImportTestSupport.load("examples/wforce/wforce.properties");
 		r.keySet().removeIf(k -> k.toString().matches("(Firstname|Lastname|Department|Location|Photofile)\\.map"));
@@ -111,9 +107,7 @@ public class WForceImportTest {
 
 	@Test
 	public void aWsmFilterThatCannotBeAppliedRemovesNoUser() throws Exception {
-		s = new ImportTestSupport();
-		Properties p = ImportTestSupport.load("examples/wforce/import.properties");
-		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		Properties p = configuration("import.properties");
 		Properties r = ImportTestSupport.load("examples/wforce/wforce.properties");
 		r.setProperty("jdbc.sourceUrl", "jdbc:postgresql://localhost/" + s.db);
 		storeRecordItems(p, r);
@@ -127,6 +121,14 @@ public class WForceImportTest {
 		storeRecordItems(p, r);
 		s.run(p);
 		assertEquals(1, s.rows("select id from internal_user where identifier = ?", "W002").size());
+	}
+
+	/** a new WSM database, and that example configuration without its log and path settings (the test's defaults take their place) */
+	private Properties configuration(String config) throws Exception {
+		s = new ImportTestSupport();
+		Properties p = ImportTestSupport.load("examples/wforce/" + config);
+		p.keySet().removeIf(k -> k.toString().startsWith("log4j") || k.equals("systemproperties.path") || k.equals("logger.filepath"));
+		return p;
 	}
 
 	/** writes r as the record item settings that p names */
